@@ -205,7 +205,7 @@ public class AdBackendAdmob extends AdListener implements AdBackend, IActivityLi
     }
 
     /**
-     * Runs only once; later calls return at once. Everything requestAd(), setAdVisibility() and
+     * Runs once until dispose(); later calls return at once. Everything requestAd(), setAdVisibility() and
      * the listener callbacks dereference is created here, so they need init() first.
      */
     @Override
@@ -290,6 +290,7 @@ public class AdBackendAdmob extends AdListener implements AdBackend, IActivityLi
             mAdBorder.removeFromSuperView();
             mAdBorder = null;
         }
+        mInitialized = false;
     }
 
     @Override

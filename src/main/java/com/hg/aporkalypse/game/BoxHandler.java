@@ -119,16 +119,16 @@ public class BoxHandler {
         GameData.growString = null;
 
         int thisProps;
-        // A TYPE_END request uses the Pigtator props, sound and portrait. Any value not listed
-        // uses the default props.
+        // boxstyle is a STYLE_* speaker (EffectFactory); STYLE_PIGTATOR uses the Pigtator props,
+        // sound and portrait. Any value not listed uses the default props.
         switch (boxstyle) {
-            case BoxHandler.TYPE_ANGEL:
+            case BoxHandler.STYLE_ANGEL:
                 thisProps = TYPE_ANGEL;
                 break;
-            case BoxHandler.TYPE_DEVIL:
+            case BoxHandler.STYLE_DEVIL:
                 thisProps = TYPE_DEVIL;
                 break;
-            case BoxHandler.TYPE_END:
+            case BoxHandler.STYLE_PIGTATOR:
                 thisProps = TYPE_PIGTATOR;
                 break;
             default:

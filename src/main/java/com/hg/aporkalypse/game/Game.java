@@ -343,7 +343,7 @@ public final class Game {
                 // Set last, so onRun and drawGameScreen never see a half-built map.
                 GameData.readyForDrawing = true;
                 Sound.setBackgroundLoopGroup(2);
-                PackGroupAdapter.sPackNumber = 0;
+                PackGroupAdapter.sPackNumber = GameData.level >= 31 ? PackGroupAdapter.PACKID_CHAPTER2 : PackGroupAdapter.PACKID_CHAPTER1;
                 break;
             case STATE_END : // win
             	// Condition 1 skips the end box and starts the next level at once, so endBox is

@@ -224,7 +224,8 @@ public final class MenuImpl implements MenuDef {
 
 	public static void drawMenu(Graphics g, Menu menu) {
 
-		menu.getTitle();
+		// the title sits in the top border that onInitMenu reserves for it (style and colours of Title)
+		menu.drawTitle(g, menu.menuAreaLeft, (15 * Config.SCALE) / 8, menu.menuAreaWidth, Gfx.getFontHeight(3), 3, 4, Gfx.getColor(32), Gfx.getColor(33));
 
 		if (menu.style != 4) {
 			showMenuLogo(menu);

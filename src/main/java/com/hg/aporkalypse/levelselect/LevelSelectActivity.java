@@ -549,7 +549,7 @@ public class LevelSelectActivity extends GameActivity implements IapHelper.IapCa
 	
 	@Override
 	public void onBuyFailed(String productId) {
-		if (productId.equals("unlock_all_levels")) {
+		if ("unlock_all_levels".equals(productId)) {
 		    // The purchase failed, so relayout the gallery
 			// with the levels still locked.
 			runOnUiThread(new Runnable() {

@@ -409,7 +409,7 @@ public class PackSelectActivity extends GameActivity implements IapHelper.IapCal
 	}
 
 	public void onBuyFailed(String productIdentifier) {
-		if (productIdentifier.equals( "unlock_all_levels" )) {
+		if ("unlock_all_levels".equals( productIdentifier )) {
 			runOnUiThread( new Runnable() {
 				@Override
 				public void run() {

@@ -668,8 +668,8 @@ public class MovingFigure extends Movable {
                                         break;
                                     }
 
-                                    if (obj instanceof MovementClone) {
-                                        obj = ((MovementClone) obj).original;
+                                    if (targetObj instanceof MovementClone) {
+                                        targetObj = ((MovementClone) targetObj).original;
                                     }
 
                                     if (targetObj instanceof Placeable) {

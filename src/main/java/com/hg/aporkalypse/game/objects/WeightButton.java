@@ -32,7 +32,7 @@ public class WeightButton extends Placeable {
 	
 	public void draw(Graphics g, int x, int y, Position cameraPosition) {
 		// Offset half a tile left, like the figures' draw code.
-		Gfx.drawImage(g, x - Map.TILE_WIDTH / 2, y,	imageID, frame, Graphics.BOTTOM | Graphics.HCENTER);
+		Gfx.drawImage(g, x - Map.TILE_WIDTH / 2, y,	imageId, frame, Graphics.BOTTOM | Graphics.HCENTER);
 	}
 	
 	/**

@@ -61,7 +61,7 @@ public class CharacterCamera implements Camera {
 			// height term that getSubY adds. It lets the view glide from where the old camera was
 			// instead of jumping.
 			startSubX = (lastCam.getCenterX() - ch.position.x) * Map.TILE_WIDTH + lastCam.getSubX() - ch.xSubpixels;
-			startSubY = (lastCam.getCenterY() - ch.position.y) * Map.TILE_WIDTH + lastCam.getSubY() - ch.ySubpixels
+			startSubY = (lastCam.getCenterY() - ch.position.y) * Map.TILE_HEIGHT + lastCam.getSubY() - ch.ySubpixels
 					- (-(ch.position.z - 1) * Map.TILE_DEPTH + ch.zSubpixels);
 		} else {
 			startSubX = 0;

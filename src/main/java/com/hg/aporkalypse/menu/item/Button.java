@@ -145,9 +145,10 @@ public class Button extends AbstractItem {
 	}
 
 	/**
-	 * Drawing hook for subclasses; draws nothing here.
+	 * Draws the label centred in the item (font 3); subclasses may draw it otherwise.
 	 */
 	protected void drawLabel( Graphics g, int style, int color1, int color2 ) {
+		this.menu.drawItemLabel( g, this.label, 3, Graphics.HCENTER | Graphics.VCENTER, style, color1, color2, isSelected());
 	}
 
 	/* (non-Javadoc)
@@ -155,5 +156,7 @@ public class Button extends AbstractItem {
 	 */
 	@Override
 	public void revalidate() {
+		// one and a half lines of the label font, the room ButtonXT leaves above its description
+		this.height = Gfx.getFontHeight( 3 ) * 3 / 2;
 	}
 }

@@ -1,0 +1,92 @@
+package com.hg.aporkalypse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * The host's part of a start, as a launcher does it under Robolectric: it creates MainActivity and
+ * runs the main looper. Everything else is the app's own code.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /**
+     * Prepares the host: embedded activities may start, and the fake device's media player can
+     * play the app's sounds (Robolectric knows no media by itself).
+     */
+    public static void prepare() {
+        allowEmbeddedActivities();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** Robolectric's host has no system context for the sdk sandbox check of embedded activities. */
+    public static void allowEmbeddedActivities() {
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    /** Starts MainActivity and runs the looper until the given embedded screen shows (or 30 s pass). */
+    public static ActivityController<MainActivity> launch(Class<? extends Activity> screen) {
+        prepare();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        waitFor(screen, 30000);
+        return controller;
+    }
+
+    /** The embedded activity MainActivity shows now. */
+    public static Activity current() {
+        return MainActivity.instance == null ? null : MainActivity.instance.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Runs the main looper for the given time of the app's clock. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the looper in steps until the given screen is current; false if it never shows. */
+    public static boolean waitFor(Class<? extends Activity> screen, long maxMillis) {
+        for (long t = 0; t <= maxMillis; t += 100) {
+            if (screen.isInstance(current())) {
+                return true;
+            }
+            idle(100);
+        }
+        return screen.isInstance(current());
+    }
+
+    /** Draws a view into a bitmap of its size. */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Saves a bitmap as a PNG file. */
+    public static void save(Bitmap bitmap, File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

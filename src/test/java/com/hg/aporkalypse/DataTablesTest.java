@@ -1,0 +1,136 @@
+package com.hg.aporkalypse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.SurfaceView;
+
+import com.hg.aporkalypse.game.Game;
+import com.hg.aporkalypse.game.GameData;
+import com.hg.aporkalypse.game.MenuControls;
+import com.hg.aporkalypse.menu.Menu;
+import com.hg.aporkalypse.menu.item.Button;
+import com.hg.aporkalypse.menuactivity.MainMenuActivity;
+import com.hg.aporkalypse.sound.Sound;
+import com.hg.aporkalypse.util.Gfx;
+import com.hg.aporkalypse.util.Language;
+import com.hg.j2me.BitmapSurface;
+import com.hg.j2me.J2MEActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The shipped data files (assets ldf, *.lng, gt, c, f, st, mt and the img_* drawables) as the game
+ * reads them: the app starts, "start" opens the game, and HG's loader reads every table.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = BitmapSurface.class)
+public class DataTablesTest {
+    private BitmapSurface.Holder screen;
+
+    /** The host's media layer: Robolectric's player knows no sound file until it is told its length. */
+    @Before
+    public void mediaPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    private void startGame() {
+        AppHost.launch(MainMenuActivity.class);
+        AppHost.current().findViewById(R.id.btn_start).performClick();
+        assertTrue("game screen", AppHost.waitFor(J2MEActivity.class, 5000));
+        SurfaceView view = J2MEActivity.getInstance().getView();
+        screen = BitmapSurface.of(view);
+        screen.create(view.getWidth(), view.getHeight());
+        assertTrue("level loaded", until(() -> HG.getState() == 0 && !HG.isLoading(), 20000));
+    }
+
+    private boolean until(BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            AppHost.idle(20);
+            screen.fit(J2MEActivity.getInstance().getView());
+        }
+        return true;
+    }
+
+    @After
+    public void leaveGame() throws InterruptedException {
+        if (MainActivity.instance != null) {
+            MainActivity.instance.getLocalActivityManager().removeAllActivities();
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("J2ME Game Thread".equals(t.getName())) {
+                t.join(5000);
+            }
+        }
+    }
+
+    /** Job 13 (and 22): texts, image, colour, font and sound tables are read and every image loads. */
+    @Test
+    public void gameReadsItsTextsAndTables() {
+        startGame();
+        assertEquals("Level complete!", Language.get(78));
+        assertEquals("Touch the screen to go on.", Language.get(65536));
+        assertEquals("Chapter complete!", Language.get(196610));
+        assertEquals("TEXT_60_09", Language.get(196895));
+
+        assertEquals(336, Gfx.getImageCount());
+        for (int i = 0; i < 336; i++) {
+            assertNotEquals("drawable of image " + i, 0, Gfx.getImageProperty(i, Gfx.IMAGE_PROPERTY_RESOURCE_ID));
+            assertTrue("image " + i + " loaded", Gfx.isImageLoaded(i));
+            assertTrue("image " + i + " size", Gfx.getImageWidth(i) > 0 && Gfx.getImageHeight(i) > 0);
+        }
+        assertEquals(11, Gfx.getImageProperty(102, Gfx.IMAGE_PROPERTY_FRAMES_X));
+        assertEquals(3, Gfx.getImageProperty(116, Gfx.IMAGE_PROPERTY_FRAMES_Y));
+        assertEquals(0x000000, Gfx.getColor(31));
+        assertEquals(0xFFFFFF, Gfx.getColor(32));
+        assertTrue(Gfx.getFontHeight(3) > 1);
+
+        assertTrue(Sound.isSoundAvailable(17));
+        assertFalse(Sound.isSoundAvailable(34));
+    }
+
+    /** Job 23: the cheat code opens the cheat menu with its labels; its button runs its command. */
+    @Test
+    public void cheatMenuAndControlPagesOpen() {
+        startGame();
+        assertTrue(Game.onCheatCode(496739L));
+        Menu cheat = HG.getActiveMenu();
+        assertEquals(15, cheat.state);
+        assertEquals("Cheats", cheat.getTitle());
+        Button jump = (Button) cheat.getMenuItem(0);
+        assertEquals("Pigs can jump", jump.getLabel());
+        boolean before = GameData.pigsCanJump;
+        jump.onClick();
+        assertEquals(!before, GameData.pigsCanJump);
+
+        Game.onCommand(13, 13);
+        Menu controls = HG.getActiveMenu();
+        assertTrue(controls instanceof MenuControls);
+        assertEquals(13, controls.state);
+        controls.onKeyPressed(4, false, false);
+        assertEquals(14, controls.state);
+        controls.onKeyPressed(3, false, false);
+        assertEquals(13, controls.state);
+    }
+}

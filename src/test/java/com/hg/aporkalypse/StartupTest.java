@@ -1,0 +1,121 @@
+package com.hg.aporkalypse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.hg.aporkalypse.menuactivity.MainMenuActivity;
+import com.hg.framework.manager.InterstitialManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Map;
+
+/**
+ * Jobs 1, 2, 3 and 5 from the app's start: the main menu, the interstitial weights (bundled
+ * plist, stored preferences, InterstitialManager), analytics and the weighted interstitials.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class StartupTest {
+
+    /** Robolectric's MediaPlayer plays only data sources it is told about: every sound lasts 1 s. */
+    @Before
+    public void sounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    private static SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("AporkalypseSettings", 0);
+    }
+
+    /** Runs the looper until the start's weights task has stored the weights. */
+    private static void waitForStoredWeights() throws InterruptedException {
+        for (int i = 0; i < 200 && !settings().contains("InterstitialWAM"); i++) {
+            Thread.sleep(20);
+            AppHost.idle(20);
+        }
+        assertTrue("weights stored", settings().contains("InterstitialWAM"));
+    }
+
+    /** The colour of the full-screen ad shown last (each network's stand-in has its own). */
+    private static int shownAdColour() {
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
+        View ad = ((ViewGroup) content).getChildAt(0);
+        return ((ColorDrawable) ad.getBackground()).getColor();
+    }
+
+    /** Job 1: MainActivity's start hands on from more games to the splash and the main menu. */
+    @Test
+    public void startShowsMainMenu() {
+        AppHost.launch(MainMenuActivity.class);
+        assertTrue(AppHost.current() instanceof MainMenuActivity);
+    }
+
+    /** Job 2: with nothing stored and no server, the bundled weights are stored and applied. */
+    @Test
+    public void bundledWeightsAreStoredAndApplied() throws InterruptedException {
+        AppHost.launch(MainMenuActivity.class);
+        waitForStoredWeights();
+        // config.plist: admob 5, chartboost 3, adcolony 2
+        assertEquals(5, settings().getInt("InterstitialWAM", -1));
+        assertEquals(3, settings().getInt("InterstitialWCB", -1));
+        assertEquals(2, settings().getInt("InterstitialWAC", -1));
+        InterstitialManager.requestInterstitial("DefaultInterstitials");
+        AppHost.idle(100);
+        assertTrue(InterstitialManager.isInterstitialReady("DefaultInterstitials"));
+    }
+
+    /** Job 3: the start-up event and the main menu's page view reach the analytics backend. */
+    @Test
+    public void analyticsReceivesStartEventAndPageView() {
+        AppHost.launch(MainMenuActivity.class);
+        boolean startEvent = false;
+        boolean menuView = false;
+        for (Map<String, String> hit : GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getDispatchedHits()) {
+            startEvent |= "event".equals(hit.get("&t")) && "CAT_APPLICATION".equals(hit.get("&ec"))
+                    && "Model Information".equals(hit.get("&ea")) && "added".equals(hit.get("&el"));
+            menuView |= "screenview".equals(hit.get("&t")) && String.valueOf(hit.get("&cd")).endsWith("/MainMenu");
+            assertEquals("UA-00000000-1", hit.get("&tid"));
+        }
+        assertTrue("start-up event", startEvent);
+        assertTrue("main menu page view", menuView);
+    }
+
+    /**
+     * Job 5: stored weights win over the bundled ones and pick the network: with only Chartboost
+     * weighted, its interstitial is the one requested and shown.
+     */
+    @Test
+    public void interstitialComesFromTheWeightedNetwork() throws InterruptedException {
+        settings().edit().putInt("InterstitialWAM", 0).putInt("InterstitialWCB", 4).putInt("InterstitialWAC", 0).commit();
+        AppHost.launch(MainMenuActivity.class);
+        waitForStoredWeights();
+        assertEquals(4, settings().getInt("InterstitialWCB", -1));
+        assertEquals(0, settings().getInt("InterstitialWAM", -1));
+        for (int i = 0; i < 5; i++) {
+            InterstitialManager.requestInterstitial("DefaultInterstitials");
+            AppHost.idle(100);
+            assertTrue(InterstitialManager.isInterstitialReady("DefaultInterstitials"));
+            InterstitialManager.showInterstitial("DefaultInterstitials");
+            AppHost.idle(100);
+            assertNotNull(ShadowDialog.getLatestDialog());
+            assertEquals(0xFFAD1457, shownAdColour());
+            ShadowDialog.getLatestDialog().dismiss();
+            AppHost.idle(100);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.hg.aporkalypse.levelselect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.hg.aporkalypse.AppHost;
+import com.hg.aporkalypse.R;
+import com.hg.aporkalypse.game.GameData;
+import com.hg.aporkalypse.menuactivity.MenuScreens;
+import com.hg.j2me.J2MEActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class LevelSelectScreenTest {
+
+    private LevelSelectGallery openChapterOne() {
+        MenuScreens.startAtMainMenu();
+        MenuScreens.click(R.id.btn_levelselect);
+        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER); // chapter 1 is selected first
+        LevelSelectActivity levels = (LevelSelectActivity) AppHost.current();
+        assertEquals(levels.getString(R.string.T_MENU_CHAPTER_01),
+                ((TextView) levels.findViewById(R.id.headline_levelselect)).getText().toString());
+        return (LevelSelectGallery) levels.findViewById(R.id.level_gallery);
+    }
+
+    private static LevelButtonView button(LevelSelectGallery gallery, int index) {
+        return (LevelButtonView) ((GridView) gallery.getSelectedView()).getChildAt(index);
+    }
+
+    @Test
+    public void lockedLevelAsksAndOpenLevelStarts() {
+        LevelSelectGallery gallery = openChapterOne();
+        assertEquals(3, gallery.getCount());
+        assertEquals(10, ((GridView) gallery.getSelectedView()).getChildCount());
+
+        // nothing solved yet: level 4 has three unsolved levels before it
+        button(gallery, 3).performClick();
+        Dialog locked = ShadowDialog.getLatestDialog();
+        assertTrue(locked.isShowing());
+        assertEquals(AppHost.current().getString(R.string.T_MENU_LEVEL_LOCKED),
+                ((TextView) locked.findViewById(R.id.dlg_text)).getText().toString());
+        locked.findViewById(R.id.dlg_button_right).performClick();
+        assertFalse(locked.isShowing());
+
+        button(gallery, 0).performClick();
+        assertTrue(AppHost.current() instanceof J2MEActivity);
+        assertEquals(20, GameData.initialCommand);
+        assertEquals(1, GameData.initialParameter);
+    }
+
+    @Test
+    public void keysMoveTheSelectionOntoTheNextPage() {
+        LevelSelectGallery gallery = openChapterOne();
+        for (int i = 0; i < 5; i++) {
+            MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        AppHost.idle(1000);
+        assertEquals(1, gallery.getSelectedItemPosition());
+        assertTrue(button(gallery, 0).isSelected()); // level 11
+        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(button(gallery, 5).isSelected()); // level 16
+        assertFalse(button(gallery, 0).isSelected());
+    }
+
+    @Test
+    public void backReturnsToThePacks() {
+        openChapterOne();
+        MenuScreens.pressKey(KeyEvent.KEYCODE_BACK);
+        assertTrue(AppHost.current() instanceof PackSelectActivity);
+    }
+}

@@ -1,0 +1,64 @@
+package com.hg.aporkalypse.levelselect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.hg.aporkalypse.AppHost;
+import com.hg.aporkalypse.R;
+import com.hg.aporkalypse.game.GameData;
+import com.hg.aporkalypse.menuactivity.MenuScreens;
+import com.hg.j2me.J2MEActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class PackSelectScreenTest {
+
+    private PackSelectGallery openPacks() {
+        MenuScreens.startAtMainMenu();
+        PackSelectActivity packs = (PackSelectActivity) MenuScreens.click(R.id.btn_levelselect);
+        PackSelectGallery gallery = (PackSelectGallery) packs.findViewById(R.id.pack_gallery);
+        assertEquals(3, gallery.getCount());
+        assertEquals(1, gallery.getSelectedItemPosition()); // chapter 1 first
+        return gallery;
+    }
+
+    @Test
+    public void chapterTwoWarnsFirstThenOpensItsLevels() {
+        PackSelectGallery gallery = openPacks();
+        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppHost.idle(1000);
+        assertEquals(2, gallery.getSelectedItemPosition());
+        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
+
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        assertEquals(AppHost.current().getString(R.string.T_CHAPTER_WARNING_QUESTION),
+                ((TextView) warning.findViewById(R.id.dlg_text)).getText().toString());
+        warning.findViewById(R.id.dlg_button_left).performClick();
+        AppHost.idle(50);
+        assertTrue(AppHost.current() instanceof LevelSelectActivity);
+        assertEquals(PackGroupAdapter.PACKID_CHAPTER2, PackGroupAdapter.sPackNumber);
+    }
+
+    @Test
+    public void introStartsTheGameAtLevelZero() {
+        PackSelectGallery gallery = openPacks();
+        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_LEFT);
+        AppHost.idle(1000);
+        assertEquals(0, gallery.getSelectedItemPosition());
+        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(AppHost.current() instanceof J2MEActivity);
+        assertEquals(20, GameData.initialCommand);
+        assertEquals(0, GameData.initialParameter);
+    }
+}

@@ -131,8 +131,9 @@ public class AdsAndPurchasesTest {
     }
 
     /**
-     * Job 4: the game screen shows the AdMob banner in its ad container; once ads are bought
-     * (paid answer, test only) the banner goes away.
+     * Job 4: the game screen shows the AdMob banner in its ad container; its remove-ads button
+     * asks the store (refused, the banner stays); once ads are bought (paid answer, test only)
+     * the banner goes away.
      */
     @Test
     public void gameShowsBannerUntilAdsAreRemoved() throws Exception {
@@ -149,6 +150,15 @@ public class AdsAndPurchasesTest {
         AdView banner = (AdView) ((ViewGroup) ((ViewGroup) border).getChildAt(0)).getChildAt(0);
         assertNotNull(banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
+
+        // The border's remove-ads button asks the store, which refuses: the button comes back.
+        View removeAds = ((ViewGroup) border).getChildAt(1);
+        removeAds.performClick();
+        assertFalse("button busy while the purchase runs", removeAds.isEnabled());
+        AppHost.idle(200);
+        assertTrue("refused, button back", removeAds.isEnabled());
+        assertFalse(SaveGame.removedAds);
+        assertEquals(View.VISIBLE, border.getVisibility());
 
         storeAnswersPaid(IapHelper.MARKET_REMOVE_ADS, testKey());
         assertTrue(SaveGame.removedAds);

@@ -2,8 +2,12 @@ package com.hg.aporkalypse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -11,6 +15,8 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.hg.aporkalypse.menuactivity.MainMenuActivity;
+import com.hg.framework.manager.DialogManager;
+import com.hg.framework.manager.DialogRequestType;
 import com.hg.framework.manager.InterstitialManager;
 
 import org.junit.Before;
@@ -117,5 +123,27 @@ public class StartupTest {
             ShadowDialog.getLatestDialog().dismiss();
             AppHost.idle(100);
         }
+    }
+
+    /**
+     * The dialog the game asks for every third level (from its own thread) is the rating prompt
+     * with the app's strings; after "No" it is not asked again.
+     */
+    @Test
+    public void ratingDialogAskedFromGameThreadUntilDeclined() throws InterruptedException {
+        AppHost.launch(MainMenuActivity.class);
+        Thread game = new Thread(() -> DialogManager.requestDialog("DefaultDialog",
+                DialogRequestType.DIALOG_REQUEST_TYPE_DEFAULT.ordinal()));
+        game.start();
+        game.join();
+        AppHost.idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        assertEquals("Rate this game", org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getTitle().toString());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.idle(100);
+        DialogManager.requestDialog("DefaultDialog", DialogRequestType.DIALOG_REQUEST_TYPE_DEFAULT.ordinal());
+        AppHost.idle(100);
+        assertSame("no new dialog", dialog, ShadowDialog.getLatestDialog());
     }
 }

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.SeekBar;
 
 import com.hg.aporkalypse.AppHost;
 import com.hg.aporkalypse.HG;
@@ -19,22 +25,34 @@ import com.hg.aporkalypse.MainActivity;
 import com.hg.aporkalypse.R;
 import com.hg.aporkalypse.game.GameData;
 import com.hg.aporkalypse.game.GamePointer;
+import com.hg.aporkalypse.game.SaveGame;
 import com.hg.aporkalypse.game.map.Position;
 import com.hg.aporkalypse.game.objects.MovingFigure;
 import com.hg.aporkalypse.game.view.CharacterCamera;
 import com.hg.aporkalypse.menuactivity.MainMenuActivity;
+import com.hg.aporkalypse.menuactivity.SettingsActivity;
+import com.hg.aporkalypse.sound.AndroidSound;
+import com.hg.aporkalypse.util.Device;
 import com.hg.aporkalypse.util.Gfx;
+import com.hg.aporkalypse.util.Language;
 import com.hg.j2me.lcdui.Display;
+import com.hg.j2me.lcdui.Graphics;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,12 +64,18 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = BitmapSurface.class)
 public class GameScreenTest {
+    private ActivityController<MainActivity> main;
     private J2MEActivity game;
     private BitmapSurface.Holder screen;
 
     /** From the app's start to the game screen; the surface appears with the view's size. */
     private void startGame() {
-        AppHost.launch(MainMenuActivity.class);
+        main = AppHost.launch(MainMenuActivity.class);
+        openGame();
+    }
+
+    /** "start" in the main menu shown now. */
+    private void openGame() {
         Activity menu = AppHost.current();
         menu.findViewById(R.id.btn_start).performClick();
         assertTrue("game screen", AppHost.waitFor(J2MEActivity.class, 5000));
@@ -86,17 +110,26 @@ public class GameScreenTest {
     }
 
     private void key(int keyCode) {
+        key(keyCode, 100);
+    }
+
+    /** A key held for the given time; a walk step is cancelled if its key is let go too soon. */
+    private void key(int keyCode, long hold) {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        until(() -> false, 100);
+        until(() -> false, hold);
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         until(() -> false, 100);
     }
 
     private void tap(int x, int y) {
+        tap(x, y, 100);
+    }
+
+    private void tap(int x, int y, long hold) {
         long t = SystemClock.uptimeMillis();
         game.getView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        until(() -> false, 100);
-        game.getView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        until(() -> false, hold);
+        game.getView().dispatchTouchEvent(MotionEvent.obtain(t, t + hold, MotionEvent.ACTION_UP, x, y, 0));
         until(() -> false, 100);
     }
 
@@ -140,12 +173,6 @@ public class GameScreenTest {
         assertNotNull(loading);
         waitForLevel();
         Bitmap level = screen.frame();
-        try {
-            AppHost.save(loading, new java.io.File("/tmp/j2h/loading.png"));
-            AppHost.save(level, new java.io.File("/tmp/j2h/level.png"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
         assertTrue("the level shows more than a plain screen", distinctColours(level) > 2);
         assertNotEquals(distinctColours(loading) + "/" + loading.getPixel(0, 0),
                 distinctColours(level) + "/" + level.getPixel(0, 0));
@@ -171,24 +198,181 @@ public class GameScreenTest {
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue("box closed", until(() -> !GameData.box.hasFocus(), 2000));
         String start = pig();
-        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT, 400);
         assertTrue("a key moves the pig", until(() -> !pig().equals(start), 2000));
         until(() -> false, 1000);
         String moved = pig();
         assertEquals(start.substring(0, start.lastIndexOf(',')), moved.substring(0, moved.lastIndexOf(',')));
 
-        for (int i = 0; i < 3; i++) {
-            MovingFigure f = ((CharacterCamera) GameData.camera).getCharacter();
-            System.out.println("DIAG pig " + pig() + " type " + org.robolectric.util.ReflectionHelpers.getField(f, "moveType")
-                + " cur " + org.robolectric.util.ReflectionHelpers.getField(f, "moveCurrent")
-                + " next " + org.robolectric.util.ReflectionHelpers.getField(f, "moveNext")
-                + " allow " + org.robolectric.util.ReflectionHelpers.getField(f, "controlAllowance") + " ctrl " + com.hg.aporkalypse.util.KeyHandler.getControlMode());
-            key(KeyEvent.KEYCODE_DPAD_DOWN);
-            until(() -> false, 1000);
-        }
-        // a tap on the left arm of the virtual d-pad
+        // a press held on the left arm of the virtual d-pad turns the pig and walks it back
         GamePointer pad = GamePointer.getInstance();
-        tap(pad.getBoxX(9) + pad.getBoxWidth(9) / 6, pad.getBoxY(9) + pad.getBoxHeight(9) / 2);
+        int x = pad.getBoxX(9) + pad.getBoxWidth(9) / 6;
+        int y = pad.getBoxY(9) + pad.getBoxHeight(9) / 2;
+        tap(x, y, 400);
         assertTrue("a tap moves the pig", until(() -> pig().equals(start), 2000));
+    }
+
+    /**
+     * Job 20: back opens the in-game menu; the activity going to the background pauses the game,
+     * which stays paused on return until the player taps.
+     */
+    @Test
+    public void pausingTheActivityPausesTheGame() {
+        startGame();
+        waitForLevel();
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(until(() -> !GameData.box.hasFocus(), 2000));
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue("back opens the in-game menu", until(() -> GameData.viewMode == 2, 2000));
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue("back closes it", until(() -> GameData.viewMode == 0, 2000));
+
+        main.pause();
+        assertTrue(HG.isPaused());
+        main.resume();
+        int frames = screen.posted();
+        assertTrue("frames again after resume", until(() -> screen.posted() > frames + 2, 3000));
+        assertTrue("still paused", HG.isPaused());
+        tap(Gfx.canvasWidth / 2, Gfx.canvasHeight / 2);
+        assertTrue("a tap resumes", until(() -> !HG.isPaused(), 2000));
+    }
+
+    /**
+     * Job 23: the cheat code typed on the pause screen opens the J2ME cheat menu (state 15), whose
+     * title and buttons are painted with their labels.
+     */
+    @Test
+    public void cheatMenuShowsItsLabels() throws Exception {
+        startGame();
+        waitForLevel();
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(until(() -> !GameData.box.hasFocus(), 2000));
+        key(KeyEvent.KEYCODE_0);
+        assertTrue("0 pauses", until(HG::isPaused, 2000));
+        for (int k : new int[] {KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_6,
+                KeyEvent.KEYCODE_3}) {
+            key(k);
+        }
+        assertTrue("cheat menu", until(() -> HG.getActiveMenu() != null && HG.getActiveMenu().state == 15, 2000));
+        int frames = screen.posted();
+        assertTrue(until(() -> screen.posted() > frames + 2, 3000));
+
+        // one more paint through the same path, with the game thread held, noting the strings
+        game.pauseJ2METhread();
+        until(() -> false, 200);
+        final List<String> drawn = new ArrayList<>();
+        Graphics g = new Graphics() {
+            @Override
+            public void drawString(String str, int x, int y, int anchor) {
+                drawn.add(str);
+                super.drawString(str, x, y, anchor);
+            }
+        };
+        Bitmap b = Bitmap.createBitmap(Gfx.canvasWidth, Gfx.canvasHeight, Bitmap.Config.ARGB_8888);
+        g.setCanvas(new android.graphics.Canvas(b));
+        Display.getDisplay(HG.instance).getCurrent().paint(g);
+        for (int text : new int[] {88, 3, 4, 53, 86}) {
+            String label = Language.removeSpecialChars(Language.get(text));
+            assertTrue(label + " in " + drawn, drawn.contains(label));
+        }
+    }
+
+    /** Taps the middle of a pointer box of the game's HUD (as the last frame laid it out). */
+    private void tapBox(int box) {
+        GamePointer p = GamePointer.getInstance();
+        int x = 0;
+        int y = 0;
+        // the game thread resets and lays out the boxes on every frame: take a complete reading
+        for (int i = 0; i < 50 && (x <= 0 || y <= 0); i++) {
+            x = p.getBoxX(box) + p.getBoxWidth(box) / 2;
+            y = p.getBoxY(box) + p.getBoxHeight(box) / 2;
+            if (p.getBoxWidth(box) <= 0 || p.getBoxHeight(box) <= 0) {
+                x = 0;
+                until(() -> false, 10);
+            }
+        }
+        tap(x, y);
+    }
+
+    /** Answers the dialog the game shows now with its left ("yes") button. */
+    private void confirm() {
+        assertTrue("dialog", until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 2000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_button_left).performClick();
+    }
+
+    /**
+     * Job 21: save from the in-game menu into the record store, quit to the main menu, and "start"
+     * continues the saved game where the pig was.
+     */
+    @Test
+    public void saveQuitAndContinue() throws Exception {
+        startGame();
+        waitForLevel();
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(until(() -> !GameData.box.hasFocus(), 2000));
+        key(KeyEvent.KEYCODE_DPAD_RIGHT, 400);
+        assertTrue(until(() -> pig().endsWith(",2"), 2000));
+        String saved = pig();
+
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(until(() -> GameData.viewMode == 2, 2000));
+        until(() -> false, 1000);
+        tapBox(GamePointer.BOX_SAVE);
+        confirm();
+        assertTrue("saved", until(() -> SaveGame.hasSave(game), 2000));
+
+        ShadowDialog.reset();
+        assertEquals("the menu stays open", 2, GameData.viewMode);
+        tapBox(GamePointer.BOX_QUIT);
+        confirm();
+        assertTrue("back in the main menu", until(() -> AppHost.current() instanceof MainMenuActivity, 5000));
+        until(() -> false, 500);
+
+        openGame();
+        waitForLevel();
+        assertEquals(saved, pig());
+    }
+
+    /** The music loop the game plays now, or null. */
+    private static MediaPlayer playingLoop() {
+        for (int id = 2; id <= 10; id++) {
+            MediaPlayer p = AndroidSound.sounds[id];
+            if (p != null && p.isPlaying()) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job 22: the level music plays at the volume of the music option (0.965^(100 - option)); the
+     * settings opened from the in-game menu change it while it plays; vibration follows its option.
+     */
+    @Test
+    public void musicFollowsTheVolumeOption() {
+        startGame();
+        waitForLevel();
+        assertTrue("level music", until(() -> playingLoop() != null, 3000));
+        MediaPlayer loop = playingLoop();
+        double expected = Math.pow(0.965, 100 - HG.getOption(4, game));
+        assertEquals(expected, shadowOf(loop).getLeftVolume(), 1e-4);
+
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(until(() -> !GameData.box.hasFocus(), 2000));
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(until(() -> GameData.viewMode == 2, 2000));
+        until(() -> false, 1000);
+        tapBox(GamePointer.BOX_SETTINGS);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("settings opened", next);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        // the player drags the music slider to the top
+        settings.onProgressChanged((SeekBar) settings.findViewById(R.id.settings_slider_music), 100, true);
+        assertEquals(1f, shadowOf(loop).getLeftVolume(), 1e-4);
+
+        HG.setOption(6, 1, game);
+        assertTrue(Device.vibrate(200));
+        assertEquals(200, shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 }

@@ -32,14 +32,15 @@ public class HelpScreenTest {
         assertEquals(6, gallery.getCount());
         TextView page = gallery.getSelectedView().findViewById(R.id.help_text_box);
         assertEquals(help.getString(R.string.T_HELP_01), page.getText().toString());
+        gallery.requestFocus();
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
-        AppHost.idle(1000);
+        MenuScreens.settle();
         assertEquals(1, gallery.getSelectedItemPosition());
 
         View info = help.findViewById(R.id.help_info_view);
         assertEquals(View.GONE, info.getVisibility());
         MenuScreens.click(R.id.btn_help_info);
-        AppHost.idle(1000);
+        MenuScreens.settle();
         assertEquals(View.VISIBLE, info.getVisibility());
         assertEquals(View.GONE, gallery.getVisibility());
         TextView about = help.findViewById(R.id.help_info_handygames_link);
@@ -50,7 +51,7 @@ public class HelpScreenTest {
 
         // back closes the info page first, then leaves help
         MenuScreens.pressKey(KeyEvent.KEYCODE_BACK);
-        AppHost.idle(1000);
+        MenuScreens.settle();
         assertEquals(View.GONE, info.getVisibility());
         assertEquals(View.VISIBLE, gallery.getVisibility());
         assertTrue(AppHost.current() instanceof HelpActivity);

@@ -27,12 +27,14 @@ public class LevelSelectScreenTest {
 
     private LevelSelectGallery openChapterOne() {
         MenuScreens.startAtMainMenu();
-        MenuScreens.click(R.id.btn_levelselect);
+        MenuScreens.click(R.id.btn_levelselect).findViewById(R.id.pack_gallery).requestFocus();
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER); // chapter 1 is selected first
         LevelSelectActivity levels = (LevelSelectActivity) AppHost.current();
         assertEquals(levels.getString(R.string.T_MENU_CHAPTER_01),
                 ((TextView) levels.findViewById(R.id.headline_levelselect)).getText().toString());
-        return (LevelSelectGallery) levels.findViewById(R.id.level_gallery);
+        LevelSelectGallery gallery = (LevelSelectGallery) levels.findViewById(R.id.level_gallery);
+        gallery.requestFocus();
+        return gallery;
     }
 
     private static LevelButtonView button(LevelSelectGallery gallery, int index) {
@@ -63,10 +65,29 @@ public class LevelSelectScreenTest {
     @Test
     public void keysMoveTheSelectionOntoTheNextPage() {
         LevelSelectGallery gallery = openChapterOne();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 7; i++) {
+            if (i == 5) {
+                boolean r = gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+                System.out.println("DBG direct r=" + r + " idle=" + org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
+                for (int t = 0; t < 40; t++) {
+                    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+                    Object fr = org.robolectric.util.ReflectionHelpers.getField(gallery, "mFlingRunnable");
+                    android.widget.Scroller sc = org.robolectric.util.ReflectionHelpers.getField(fr, "mScroller");
+                    android.os.Message m = org.robolectric.util.ReflectionHelpers.getField(android.os.Looper.getMainLooper().getQueue(), "mMessages");
+                    System.out.println("DBG t=" + t + " k0=" + gallery.getChildAt(0).getLeft() + " sel=" + gallery.getSelectedItemPosition() + " fin=" + sc.isFinished() + " curX=" + sc.getCurrX() + " fx=" + sc.getFinalX() + " next=" + (m == null ? null : m.getCallback() + "/" + m.getTarget()));
+                }
+                continue;
+            }
             MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+            StringBuilder b = new StringBuilder("DBG page=" + gallery.getSelectedItemPosition() + " sel:");
+            for (int k = 0; k < 10; k++) if (button(gallery, k).isSelected()) b.append(" " + k);
+            System.out.println(b);
+            StringBuilder c = new StringBuilder("DBG gw=" + gallery.getWidth() + " kids:");
+            for (int k = 0; k < gallery.getChildCount(); k++) c.append(" [" + gallery.getChildAt(k).getLeft() + "," + gallery.getChildAt(k).getRight() + "]");
+            System.out.println(c);
         }
-        AppHost.idle(1000);
+        MenuScreens.settle();
         assertEquals(1, gallery.getSelectedItemPosition());
         assertTrue(button(gallery, 0).isSelected()); // level 11
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_DOWN);

@@ -29,6 +29,8 @@ public class PackSelectScreenTest {
         PackSelectGallery gallery = (PackSelectGallery) packs.findViewById(R.id.pack_gallery);
         assertEquals(3, gallery.getCount());
         assertEquals(1, gallery.getSelectedItemPosition()); // chapter 1 first
+        // the first d-pad key leaves touch mode and focuses the gallery, as the view root does
+        gallery.requestFocus();
         return gallery;
     }
 
@@ -36,7 +38,7 @@ public class PackSelectScreenTest {
     public void chapterTwoWarnsFirstThenOpensItsLevels() {
         PackSelectGallery gallery = openPacks();
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
-        AppHost.idle(1000);
+        MenuScreens.settle();
         assertEquals(2, gallery.getSelectedItemPosition());
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
 
@@ -45,7 +47,7 @@ public class PackSelectScreenTest {
         assertEquals(AppHost.current().getString(R.string.T_CHAPTER_WARNING_QUESTION),
                 ((TextView) warning.findViewById(R.id.dlg_text)).getText().toString());
         warning.findViewById(R.id.dlg_button_left).performClick();
-        AppHost.idle(50);
+        MenuScreens.settle();
         assertTrue(AppHost.current() instanceof LevelSelectActivity);
         assertEquals(PackGroupAdapter.PACKID_CHAPTER2, PackGroupAdapter.sPackNumber);
     }
@@ -54,7 +56,7 @@ public class PackSelectScreenTest {
     public void introStartsTheGameAtLevelZero() {
         PackSelectGallery gallery = openPacks();
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_LEFT);
-        AppHost.idle(1000);
+        MenuScreens.settle();
         assertEquals(0, gallery.getSelectedItemPosition());
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(AppHost.current() instanceof J2MEActivity);

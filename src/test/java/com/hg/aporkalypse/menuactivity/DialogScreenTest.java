@@ -28,14 +28,16 @@ public class DialogScreenTest {
         long now = SystemClock.uptimeMillis();
         dialog.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         dialog.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-        AppHost.idle(50);
+        MenuScreens.settle();
     }
 
     @Test
     public void questionDialogBackDeniesCenterAccepts() {
         MenuScreens.startAtMainMenu();
         PackSelectActivity packs = (PackSelectActivity) MenuScreens.click(R.id.btn_levelselect);
-        packs.showDialog(PackSelectActivity.DLG_OVERLEAP_LEVELS);
+        packs.findViewById(R.id.pack_gallery).requestFocus();
+        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER); // chapter 2 before chapter 1 is done
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dlg_button_left).getVisibility());

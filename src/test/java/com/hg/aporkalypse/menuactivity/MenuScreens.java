@@ -9,7 +9,14 @@ import android.view.View;
 import com.hg.aporkalypse.AppHost;
 import com.hg.aporkalypse.MainActivity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /** Steps the menu screen tests share: start at the main menu, press keys, touch views. */
 public final class MenuScreens {
@@ -27,7 +34,7 @@ public final class MenuScreens {
     /** Clicks a view of the current screen and runs the looper briefly. */
     public static Activity click(int id) {
         AppHost.current().findViewById(id).performClick();
-        AppHost.idle(50);
+        settle();
         return AppHost.current();
     }
 
@@ -50,7 +57,18 @@ public final class MenuScreens {
         long now = SystemClock.uptimeMillis();
         decor.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         decor.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-        AppHost.idle(50);
+        settle();
+    }
+
+    /**
+     * Runs the looper task by task, the clock moving 16 ms per task. A gallery's scroll reposts
+     * itself at once until its scroller ends, which AppHost.idle never gets past.
+     */
+    public static void settle() {
+        for (int i = 0; i < 300; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** Touches a view at a point given as fractions of its size. */
@@ -60,6 +78,6 @@ public final class MenuScreens {
         float y = view.getHeight() * fy;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.idle(50);
+        settle();
     }
 }

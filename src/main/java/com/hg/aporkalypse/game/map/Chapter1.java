@@ -16,6 +16,14 @@ public class Chapter1 extends Chapter {
         new MapObjectInformation("cam", START_CAMERA, 1)
     };
 
+    /** The last level of the chapter: won on the exit with the chapter's end box (condition 2). */
+    private static final MapObjectInformation[] FINALE = {
+        new MapObjectInformation("cam", START_CAMERA, 1),
+        new MapObjectInformation("end", SPECIAL_END_CONDITION, 2),
+        new MapObjectInformation("e", TRIGGER, 0),
+        new MapObjectInformation("e", TRIGGER_EFFECT, "e", EffectFactory.LEVEL_WIN)
+    };
+
     /** Intro: a text box when the level starts. */
     public static final MapObjectInformation[] level0 = {
         new MapObjectInformation("cam", START_CAMERA, 1),
@@ -112,9 +120,9 @@ public class Chapter1 extends Chapter {
         PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN
     };
 
-    /** Levels 16 to 25. */
+    /** Levels 16 to 25; 25 ends the chapter. */
     public static final MapObjectInformation[][] highLevels = {
-        PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN
+        PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, FINALE
     };
 
     /** Bonus levels 26 to 30. */

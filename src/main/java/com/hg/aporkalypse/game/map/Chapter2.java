@@ -16,6 +16,14 @@ public class Chapter2 extends Chapter {
         new MapObjectInformation("cam", START_CAMERA, 1)
     };
 
+    /** The last level of the chapter: won on the exit with the chapter's end box (condition 2). */
+    private static final MapObjectInformation[] FINALE = {
+        new MapObjectInformation("cam", START_CAMERA, 1),
+        new MapObjectInformation("end", SPECIAL_END_CONDITION, 2),
+        new MapObjectInformation("e", TRIGGER, 0),
+        new MapObjectInformation("e", TRIGGER_EFFECT, "e", EffectFactory.LEVEL_WIN)
+    };
+
     /** Level 31: the war pig shoots the target, which opens the door. */
     private static final MapObjectInformation[] TARGET = {
         new MapObjectInformation("cam", START_CAMERA, 4),
@@ -70,9 +78,9 @@ public class Chapter2 extends Chapter {
         PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN
     };
 
-    /** Levels 46 to 51. */
+    /** Levels 46 to 51; 51 ends the chapter. */
     public static final MapObjectInformation[][] update1HighLevels = {
-        PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN
+        PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, FINALE
     };
 
     /** Bonus levels 52 to 60. */

@@ -60,7 +60,7 @@ public class GoogleFreeProductFlavorsConfig extends AbstractProductFlavorsConfig
     @Override
     public void initBilling() {
         HashMap<String, String> options = new HashMap<String, String>();
-        options.put("googleplay.developer.key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDGGTslrQ1S/nIi+HcuyFc95Xn6jY/YEQQbg60pYcZ6zgyA6SVyTiXJkEEOFvhd4bjd+YPdIRHdaEaS1hLUXfPxfWTaoCuwcGFsR34Rw39gFzZ14h89Zp6ZH6IKYrcefiUgv1zwb7tqZ0sTkrsRpe3pCLRYw8uTGcOUPKHRXTd79QIDAQAB");
+        options.put("googleplay.developer.key", "PLACEHOLDER-DEVELOPER-KEY");
         options.put("billingmanager.managed.item.0", IapHelper.MARKET_REMOVE_ADS);
         options.put("billingmanager.managed.item.1", IapHelper.MARKET_UNLOCK_ALL);
         BillingManager.registerBackend("MyBilling", new BillingBackendGooglePlay("MyBilling", options));

@@ -23,19 +23,16 @@ import com.hg.j2me.BitmapSurface;
 import com.hg.j2me.J2MEActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.security.KeyFactory;
+import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -43,39 +40,16 @@ import java.util.function.BooleanSupplier;
 /**
  * Jobs 4 and 6 from the app's start: the game screen's banner, and purchases through IapHelper
  * and BillingManager("MyBilling"). The store stand-in never sells; the paid answers here are made
- * by the test alone, signed with the private half of the flavour's test key.
+ * by the test alone, signed with a key the test makes and hands to the store backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = BitmapSurface.class)
 public class AdsAndPurchasesTest {
 
-    /** PKCS#8 private key matching the googleFree flavour's googleplay.developer.key (tests only). */
-    private static final String TEST_PRIVATE_KEY = ""
-            + "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAMYZOyWtDVL+ciL4dy7IVz3lefqNj9gRBBuDrSlhxnrODIDp"
-            + "JXJOJcmQQQ4W+F3huN35g90hEd1oRpLWEtRd8/F9ZNqgK7BwYWxHfhHDf2AXNnXiHz1mnpkfogpitx5+JSC/XPBvu2pnSxOS"
-            + "uxGl7ekItFjDy5MZw5Q8odFdN3v1AgMBAAECgYBe8WTJr+D87/pgDFmC0H4PqlYF4acZVT50uW1asgPgg7S2bAeIey/dJQgo"
-            + "6pVq2W4y5Q1wBBN93CZG5dbsdYMeV3RmN7me76kdhnK47vqvdgudzVt2GjW1kd8gfg9zdeb+1pS7hHJzRShA6+9AB+mS0dnD"
-            + "jD69wUS9/zf+WHFAmQJBAPqUwHTfAz+WI4V/VnIgpx7nsZgbq7JRo8vbmK6+eNcNp4bYErD0GIWmuHl+UjO58Eb+CClsNcKC"
-            + "gH4oP76IH3sCQQDKYe32B9mqEdbvRqNwoza9LUU37STeRqsIZVKTWrcM92NVJXEoX67tmB0Oo/q87Ywic3zPXPwXe4EWoNcj"
-            + "W79PAkAIyVJ+RpucjS0tryte0RpLESC/DqlUlVxC965A4ljmYYowRj9RiR2bAh+R0wYa3jg4pQuwOCUibuUGh27ExY0lAkEA"
-            + "uwQt0mnEsU0U8j2zcLXSMpSv3xNsO17QU8zVtsdgWkINb7RO0gFBc9taFppfbNCS648O6cxCRCzjyBZPWCRDLwJBAOZpDFAH"
-            + "DW7YzVmJ48IAZqW4nka4+SivsmMFAr7ItEVehsKIhHbCik6mBc3A06R7u6fDXTvS1zkGckohUViB2b0=";
-
-    @Before
-    public void sounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
 
     @After
-    public void reset() throws InterruptedException {
-        if (MainActivity.instance != null) {
-            MainActivity.instance.getLocalActivityManager().removeAllActivities();
-        }
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if ("J2ME Game Thread".equals(t.getName())) {
-                t.join(5000);
-            }
-        }
+    public void reset() {
+        AppHost.stop();
         SaveGame.removedAds = false;
         SaveGame.unlockedAllLevels = false;
     }
@@ -116,9 +90,18 @@ public class AdsAndPurchasesTest {
         AppHost.idle(100);
     }
 
+    /**
+     * A key pair made by the test alone: its public half is handed to the store backend here, so
+     * only answers this test signs pass the purchase check.
+     */
     private static PrivateKey testKey() throws Exception {
-        return KeyFactory.getInstance("RSA").generatePrivate(
-                new PKCS8EncodedKeySpec(Base64.decode(TEST_PRIVATE_KEY, Base64.DEFAULT)));
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair pair = generator.generateKeyPair();
+        HashMap<String, Object> backends = ReflectionHelpers.getStaticField(BillingManager.class, "sBackends");
+        ReflectionHelpers.setField(backends.get("MyBilling"), "mDeveloperKey",
+                Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
+        return pair.getPrivate();
     }
 
     private static View findAdBorder(ViewGroup adContainer) {
@@ -195,7 +178,7 @@ public class AdsAndPurchasesTest {
         assertTrue(IapHelper.getInstance().isItemPurchased(IapHelper.MARKET_UNLOCK_ALL));
     }
 
-    /** The purchase check stays in force: a paid answer signed with another key unlocks nothing. */
+    /** The purchase check stays in force: a paid answer the app's configured key does not verify unlocks nothing. */
     @Test
     public void paidAnswerWithWrongSignatureUnlocksNothing() throws Exception {
         startWithBilling();

@@ -31,11 +31,12 @@ public final class AppHost {
 
     /**
      * Prepares the host: embedded activities may start, and the fake device's media player can
-     * play the app's sounds (Robolectric knows no media by itself).
+     * play the app's sounds (Robolectric knows no media by itself). Each sound lasts a day, so the
+     * looping menu music does not restart over and over.
      */
     public static void prepare() {
         allowEmbeddedActivities();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86400000, 0));
     }
 
     /** Robolectric's host has no system context for the sdk sandbox check of embedded activities. */
@@ -48,9 +49,34 @@ public final class AppHost {
     /** Starts MainActivity and runs the looper until the given embedded screen shows (or 30 s pass). */
     public static ActivityController<MainActivity> launch(Class<? extends Activity> screen) {
         prepare();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        sHost = Robolectric.buildActivity(MainActivity.class).setup().visible();
         waitFor(screen, 30000);
-        return controller;
+        return sHost;
+    }
+
+    private static ActivityController<MainActivity> sHost;
+
+    /**
+     * Leaves the app at the end of a test: the host pauses and its screens are destroyed, which
+     * stops the menus' timers and the game thread.
+     */
+    public static void stop() {
+        if (sHost != null) {
+            sHost.pause();
+            sHost = null;
+        }
+        if (MainActivity.instance != null) {
+            MainActivity.instance.getLocalActivityManager().removeAllActivities();
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("J2ME Game Thread".equals(t.getName())) {
+                try {
+                    t.join(5000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     /** The embedded activity MainActivity shows now. */

@@ -66,15 +66,8 @@ public class DataTablesTest {
     }
 
     @After
-    public void leaveGame() throws InterruptedException {
-        if (MainActivity.instance != null) {
-            MainActivity.instance.getLocalActivityManager().removeAllActivities();
-        }
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if ("J2ME Game Thread".equals(t.getName())) {
-                t.join(5000);
-            }
-        }
+    public void leaveGame() {
+        AppHost.stop();
     }
 
     /** Job 13 (and 22): texts, image, colour, font and sound tables are read and the images load. */

@@ -19,14 +19,13 @@ import com.hg.framework.manager.DialogManager;
 import com.hg.framework.manager.DialogRequestType;
 import com.hg.framework.manager.InterstitialManager;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Map;
 
@@ -38,11 +37,11 @@ import java.util.Map;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class StartupTest {
 
-    /** Robolectric's MediaPlayer plays only data sources it is told about: every sound lasts 1 s. */
-    @Before
-    public void sounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    @After
+    public void leave() {
+        AppHost.stop();
     }
+
 
     private static SharedPreferences settings() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("AporkalypseSettings", 0);

@@ -20,7 +20,7 @@ import java.util.List;
  * never calls surfaceCreated). Use with {@code @Config(shadows = BitmapSurface.class)}; then
  * {@code BitmapSurface.of(view).create(w, h)} calls surfaceCreated and surfaceChanged on the
  * view's own callbacks, lockCanvas/lockHardwareCanvas hand out a canvas on a bitmap, and each
- * unlockCanvasAndPost makes that frame the one {@link #frame()} returns.
+ * unlockCanvasAndPost makes that frame the one {@link Holder#frame()} returns.
  */
 @Implements(SurfaceView.class)
 public class BitmapSurface extends ShadowSurfaceView {

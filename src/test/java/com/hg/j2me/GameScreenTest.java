@@ -1,7 +1,7 @@
 package com.hg.j2me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,6 @@ import com.hg.j2me.lcdui.Display;
 import com.hg.j2me.lcdui.Graphics;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +111,11 @@ public class GameScreenTest {
         key(keyCode, 100);
     }
 
-    /** A key held for the given time; a walk step is cancelled if its key is let go too soon. */
+    /**
+     * A key held for the given time (a walk step is cancelled if its key is let go too soon). It
+     * goes to the game's activity, as the embedded window would hand it on: Robolectric gives the
+     * window no focus, so the group's own dispatch finds no focused view.
+     */
     private void key(int keyCode, long hold) {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         until(() -> false, hold);
@@ -143,22 +145,10 @@ public class GameScreenTest {
         return colours.size();
     }
 
-    /** Robolectric's MediaPlayer plays only data sources it is told about: every sound lasts 1 s. */
-    @Before
-    public void sounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
 
     @After
-    public void leaveGame() throws InterruptedException {
-        if (MainActivity.instance != null) {
-            MainActivity.instance.getLocalActivityManager().removeAllActivities();
-        }
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if ("J2ME Game Thread".equals(t.getName())) {
-                t.join(5000);
-            }
-        }
+    public void leaveGame() {
+        AppHost.stop();
     }
 
     /** Job 13: the loading screen and then the level are painted; a size change reaches the game. */
@@ -170,12 +160,11 @@ public class GameScreenTest {
         assertTrue("loading screen painted", until(() -> screen.posted() > frames + 1, 5000));
         Bitmap loading = screen.frame();
         assertTrue(HG.isLoading());
-        assertNotNull(loading);
+        assertTrue("the loading screen shows its bar and text", distinctColours(loading) > 2);
         waitForLevel();
         Bitmap level = screen.frame();
         assertTrue("the level shows more than a plain screen", distinctColours(level) > 2);
-        assertNotEquals(distinctColours(loading) + "/" + loading.getPixel(0, 0),
-                distinctColours(level) + "/" + level.getPixel(0, 0));
+        assertFalse(level.sameAs(loading));
 
         ((SurfaceHolder.Callback) game.getView()).surfaceChanged(game.getView().getHolder(), 1, 640, 400);
         assertEquals(640, Gfx.canvasWidth);

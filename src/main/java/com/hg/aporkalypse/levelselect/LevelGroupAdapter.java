@@ -90,8 +90,10 @@ public class LevelGroupAdapter extends BaseAdapter implements SpinnerAdapter
 			{
 				mButtons[i] = new LevelButtonView(mActivity, levels[i]);
 			}
+			// columns as wide as a button's selector, the free width goes between them
 			setNumColumns(COLUMNS);
-			setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			setColumnWidth(mActivity.mSharedDrawables.bdSelector.getBitmap().getWidth());
+			setStretchMode(GridView.STRETCH_SPACING_UNIFORM);
 			setFocusable(false);
 			setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			setAdapter(new BaseAdapter()
@@ -143,10 +145,23 @@ public class LevelGroupAdapter extends BaseAdapter implements SpinnerAdapter
 			reportSelection();
 		}
 
+		/** GridView's layout clears the buttons' selected state; the gallery's choice is kept. */
 		@Override
 		protected void onLayout(boolean changed, int l, int t, int r, int b)
 		{
+			LevelButtonView selected = null;
+			for (LevelButtonView button : mButtons)
+			{
+				if (button.isSelected())
+				{
+					selected = button;
+				}
+			}
 			super.onLayout(changed, l, t, r, b);
+			if (selected != null)
+			{
+				selected.setSelected(true);
+			}
 			reportSelection();
 		}
 

@@ -1,5 +1,6 @@
 package com.hg.framework.manager;
 
+import com.hg.framework.FrameworkWrapper;
 import com.hg.framework.listener.IAdBackendListener;
 
 import java.util.ArrayList;
@@ -53,10 +54,16 @@ public class AdManager {
         }
     }
 
-    public static void setAdVisibility(String moduleIdentifier, boolean isVisible) {
-        AdBackend backend = getInitializedBackend(moduleIdentifier);
+    /** The banner is a view, so the change is made on the UI thread (the game calls from its own). */
+    public static void setAdVisibility(String moduleIdentifier, final boolean isVisible) {
+        final AdBackend backend = getInitializedBackend(moduleIdentifier);
         if (backend != null) {
-            backend.setAdVisibility(isVisible);
+            FrameworkWrapper.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    backend.setAdVisibility(isVisible);
+                }
+            });
         }
     }
 

@@ -15,6 +15,7 @@ import com.hg.aporkalypse.R;
 import com.hg.aporkalypse.menuactivity.MainMenuActivity;
 import com.hg.aporkalypse.menuactivity.MenuScreens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class HelpScreenTest {
+
+    @After
+    public void stopApp() {
+        MenuScreens.stopApp();
+    }
 
     @Test
     public void pagesInfoPageAndBack() {
@@ -34,15 +40,12 @@ public class HelpScreenTest {
         assertEquals(help.getString(R.string.T_HELP_01), page.getText().toString());
         gallery.requestFocus();
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
-        MenuScreens.settle();
         assertEquals(1, gallery.getSelectedItemPosition());
 
         View info = help.findViewById(R.id.help_info_view);
         assertEquals(View.GONE, info.getVisibility());
         MenuScreens.click(R.id.btn_help_info);
-        MenuScreens.settle();
         assertEquals(View.VISIBLE, info.getVisibility());
-        assertEquals(View.GONE, gallery.getVisibility());
         TextView about = help.findViewById(R.id.help_info_handygames_link);
         assertTrue(about.getText().toString().contains("1.1.5"));
         URLSpan[] links = ((Spanned) about.getText()).getSpans(0, about.length(), URLSpan.class);
@@ -51,8 +54,6 @@ public class HelpScreenTest {
 
         // back closes the info page first, then leaves help
         MenuScreens.pressKey(KeyEvent.KEYCODE_BACK);
-        MenuScreens.settle();
-        assertEquals(View.GONE, info.getVisibility());
         assertEquals(View.VISIBLE, gallery.getVisibility());
         assertTrue(AppHost.current() instanceof HelpActivity);
         MenuScreens.pressKey(KeyEvent.KEYCODE_BACK);

@@ -15,6 +15,7 @@ import com.hg.aporkalypse.game.GameData;
 import com.hg.aporkalypse.menuactivity.MenuScreens;
 import com.hg.j2me.J2MEActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ public class LevelSelectScreenTest {
         return (LevelButtonView) ((GridView) gallery.getSelectedView()).getChildAt(index);
     }
 
+    @After
+    public void stopApp() {
+        MenuScreens.stopApp();
+    }
+
     @Test
     public void lockedLevelAsksAndOpenLevelStarts() {
         LevelSelectGallery gallery = openChapterOne();
@@ -65,29 +71,12 @@ public class LevelSelectScreenTest {
     @Test
     public void keysMoveTheSelectionOntoTheNextPage() {
         LevelSelectGallery gallery = openChapterOne();
-        for (int i = 0; i < 7; i++) {
-            if (i == 5) {
-                boolean r = gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-                System.out.println("DBG direct r=" + r + " idle=" + org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
-                for (int t = 0; t < 40; t++) {
-                    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
-                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
-                    Object fr = org.robolectric.util.ReflectionHelpers.getField(gallery, "mFlingRunnable");
-                    android.widget.Scroller sc = org.robolectric.util.ReflectionHelpers.getField(fr, "mScroller");
-                    android.os.Message m = org.robolectric.util.ReflectionHelpers.getField(android.os.Looper.getMainLooper().getQueue(), "mMessages");
-                    System.out.println("DBG t=" + t + " k0=" + gallery.getChildAt(0).getLeft() + " sel=" + gallery.getSelectedItemPosition() + " fin=" + sc.isFinished() + " curX=" + sc.getCurrX() + " fx=" + sc.getFinalX() + " next=" + (m == null ? null : m.getCallback() + "/" + m.getTarget()));
-                }
-                continue;
-            }
+        int presses = 0;
+        while (!button(gallery, 4).isSelected() && presses++ < 6) {
             MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
-            StringBuilder b = new StringBuilder("DBG page=" + gallery.getSelectedItemPosition() + " sel:");
-            for (int k = 0; k < 10; k++) if (button(gallery, k).isSelected()) b.append(" " + k);
-            System.out.println(b);
-            StringBuilder c = new StringBuilder("DBG gw=" + gallery.getWidth() + " kids:");
-            for (int k = 0; k < gallery.getChildCount(); k++) c.append(" [" + gallery.getChildAt(k).getLeft() + "," + gallery.getChildAt(k).getRight() + "]");
-            System.out.println(c);
         }
-        MenuScreens.settle();
+        assertTrue(button(gallery, 4).isSelected()); // level 5, the last of the row
+        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT); // past the row's end: next page
         assertEquals(1, gallery.getSelectedItemPosition());
         assertTrue(button(gallery, 0).isSelected()); // level 11
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_DOWN);

@@ -13,6 +13,7 @@ import com.hg.aporkalypse.game.GameData;
 import com.hg.aporkalypse.menuactivity.MenuScreens;
 import com.hg.j2me.J2MEActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +35,15 @@ public class PackSelectScreenTest {
         return gallery;
     }
 
+    @After
+    public void stopApp() {
+        MenuScreens.stopApp();
+    }
+
     @Test
     public void chapterTwoWarnsFirstThenOpensItsLevels() {
         PackSelectGallery gallery = openPacks();
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
-        MenuScreens.settle();
         assertEquals(2, gallery.getSelectedItemPosition());
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
 
@@ -56,7 +61,6 @@ public class PackSelectScreenTest {
     public void introStartsTheGameAtLevelZero() {
         PackSelectGallery gallery = openPacks();
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_LEFT);
-        MenuScreens.settle();
         assertEquals(0, gallery.getSelectedItemPosition());
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(AppHost.current() instanceof J2MEActivity);

@@ -14,6 +14,7 @@ import com.hg.aporkalypse.R;
 import com.hg.aporkalypse.levelselect.LevelSelectActivity;
 import com.hg.aporkalypse.levelselect.PackSelectActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ public class DialogScreenTest {
         dialog.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         dialog.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         MenuScreens.settle();
+    }
+
+    @After
+    public void stopApp() {
+        MenuScreens.stopApp();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.hg.aporkalypse.help.HelpActivity;
 import com.hg.aporkalypse.levelselect.PackSelectActivity;
 import com.hg.j2me.J2MEActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MainMenuScreenTest {
+
+    @After
+    public void stopApp() {
+        MenuScreens.stopApp();
+    }
 
     @Test
     public void eachButtonOpensItsScreenAndBackLeaves() {

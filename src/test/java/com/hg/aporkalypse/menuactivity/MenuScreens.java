@@ -13,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -25,10 +25,13 @@ public final class MenuScreens {
 
     /** Starts the app and runs it until the main menu shows. */
     public static MainMenuActivity startAtMainMenu() {
-        // Robolectric's MediaPlayer plays no files; every sound is given a length instead.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         AppHost.launch(MainMenuActivity.class);
         return (MainMenuActivity) AppHost.current();
+    }
+
+    /** Leaves the app at the end of a test. */
+    public static void stopApp() {
+        AppHost.stop();
     }
 
     /** Clicks a view of the current screen and runs the looper briefly. */
@@ -61,13 +64,21 @@ public final class MenuScreens {
     }
 
     /**
-     * Runs the looper task by task, the clock moving 16 ms per task. A gallery's scroll reposts
-     * itself at once until its scroller ends, which AppHost.idle never gets past.
+     * Runs the looper for about 1.6 s of the app's clock in 16 ms steps, each step running the
+     * tasks due by then (at most 5000). A gallery's scroll reposts itself at once until its
+     * scroller ends, which AppHost.idle never gets past.
      */
     public static void settle() {
-        for (int i = 0; i < 300; i++) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int step = 0; step < 100; step++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            shadowOf(Looper.getMainLooper()).runOneTask();
+            for (int k = 0; k < 5000; k++) {
+                long next = looper.getNextScheduledTaskTime().toMillis();
+                if (next == 0 || next > SystemClock.uptimeMillis()) {
+                    break;
+                }
+                looper.runOneTask();
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import com.hg.aporkalypse.HG;
 import com.hg.aporkalypse.R;
 import com.hg.aporkalypse.conf.Config;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ public class SettingsScreenTest {
         MenuScreens.click(R.id.btn_options);
         return Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(AppHost.current()).getNextStartedActivity()).setup().visible().get();
+    }
+
+    @After
+    public void stopApp() {
+        MenuScreens.stopApp();
     }
 
     @Test

@@ -116,7 +116,9 @@ public class EffectLastLevelIntro implements Effect, Tickable {
 	public void restore(final boolean restart, final DataInputStream is)
 	throws IOException {
 		// Only a trigger that had fired is restored split; otherwise it fires again in play.
-		if (!restart) return;
+		if (!restart) {
+			return;
+		}
 		/* set positions again */
 		Position tmpPos = new Position(position);
 		// Places the pair directly with no flash or timed stages, then arms the watches at once.

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +41,8 @@ public abstract class PlayBase {
 
     @Before
     public void startApp() {
-        long t0 = System.currentTimeMillis();
         AppHost.allowEmbeddedActivities();
         Robolectric.buildActivity(MainActivity.class).setup();
-        System.out.println("main took " + (System.currentTimeMillis()-t0));
         Robolectric.buildActivity(J2MEActivity.class).create();
         KeyHandler.init();
         Language.init();
@@ -52,12 +51,14 @@ public abstract class PlayBase {
         Gfx.readGraphicsTable("/f");
         Sound.readSoundTable();
         Sound.init();
+        HG.baseResourcesAvailable = true;
         Block.sortInfo();
-        HG.handleSizeChanged(800, 480);
-        graphics.setCanvas(new android.graphics.Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
+        HG.handleSizeChanged(480, 320);
+        graphics.setCanvas(new android.graphics.Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
         SaveGame.deleteAll(J2MEActivity.getInstance());
         HG.CURRENT_DELAY = 25;
-        System.out.println("setup took " + (System.currentTimeMillis()-t0));
+        // A fresh start has no checkpoint request left from an earlier test's win.
+        GameData.storeNewLevel = false;
     }
 
     /** Enters a level the way the game's level start does (loader 1, then the in-game state). */
@@ -68,9 +69,10 @@ public abstract class PlayBase {
         HG.setState(INGAME);
     }
 
-    /** Runs the game loop for the given time. */
+    /** Runs the game loop for the given time, frame by frame as HG.run does. */
     protected void run(int millis) {
         for (int t = 0; t < millis; t += HG.CURRENT_DELAY) {
+            ReflectionHelpers.callInstanceMethod(HG.instance, "maintainSystemState");
             HG.NOW += HG.CURRENT_DELAY;
             Game.onRun();
             if (HG.NOW % 100 == 0) {
@@ -82,6 +84,24 @@ public abstract class PlayBase {
     protected void key(int key) {
         Game.onKeyPressed(key, false, false);
         Game.onKeyReleased(key);
+    }
+
+    /** Reads the shown text boxes away, as a player pressing the action key does. */
+    protected void dismiss() {
+        for (int i = 0; i < 20 && GameData.box.hasFocus(); i++) {
+            key(ACTION);
+            run(50);
+        }
+    }
+
+    /** Lets scripted camera moves and text boxes end, until the player has had a pig for 1 s. */
+    protected void settle() {
+        for (int t = 0, quiet = 0; t < 10000 && quiet < 1000; t += 50) {
+            boolean busy = GameData.box.hasFocus() || !(GameData.camera instanceof CharacterCamera);
+            quiet = busy ? 0 : quiet + 50;
+            dismiss();
+            run(50);
+        }
     }
 
     /** Turns the current pig to the key's direction (a press that only turns). */
@@ -96,7 +116,7 @@ public abstract class PlayBase {
     protected void press(int key) {
         key(key);
         run(50);
-        for (int t = 0; t < 3000 && pig().isMoving(); t += 25) {
+        for (int t = 0; t < 3000 && pig().isMoving() && !GameData.box.hasFocus(); t += 25) {
             run(25);
         }
     }
@@ -110,7 +130,10 @@ public abstract class PlayBase {
     }
 
     protected MovingFigure pig() {
-        return ((CharacterCamera) GameData.camera).getCharacter();
+        if (GameData.camera instanceof CharacterCamera) {
+            return ((CharacterCamera) GameData.camera).getCharacter();
+        }
+        return GameData.currentMap.characters.elementAt(Math.max(0, GameData.currentPigIndex));
     }
 
     /** The map's objects of a kind, in map order. */

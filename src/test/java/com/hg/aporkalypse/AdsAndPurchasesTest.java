@@ -7,18 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.GridView;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdView;
 import com.hg.aporkalypse.game.GameData;
 import com.hg.aporkalypse.game.SaveGame;
+import com.hg.aporkalypse.game.view.CharacterCamera;
 import com.hg.aporkalypse.menuactivity.MainMenuActivity;
+import com.hg.aporkalypse.menuactivity.MenuScreens;
 import com.hg.framework.BillingBackendGooglePlay;
 import com.hg.framework.manager.AdBorder;
 import com.hg.framework.manager.BillingManager;
+import com.hg.framework.manager.InterstitialManager;
 import com.hg.j2me.BitmapSurface;
 import com.hg.j2me.J2MEActivity;
 
@@ -26,7 +34,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.KeyPair;
@@ -35,7 +45,6 @@ import java.security.PrivateKey;
 import java.security.Signature;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 4 and 6 from the app's start: the game screen's banner, and purchases through IapHelper
@@ -52,28 +61,12 @@ public class AdsAndPurchasesTest {
         AppHost.stop();
         SaveGame.removedAds = false;
         SaveGame.unlockedAllLevels = false;
-    }
-
-    /** Lets the app's threads run (real time) and the looper follow until the condition holds. */
-    private static boolean until(BooleanSupplier condition, long maxMillis) {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            AppHost.idle(20);
-        }
-        return true;
+        SaveGame.deleteAll(RuntimeEnvironment.getApplication());
     }
 
     private static void startWithBilling() {
         AppHost.launch(MainMenuActivity.class);
-        assertTrue("billing supported", until(() -> IapHelper.getInstance().isIapAllowed(), 5000));
+        assertTrue("billing supported", AppHost.until(() -> IapHelper.getInstance().isIapAllowed(), 5000));
     }
 
     /** The store's paid answer for an item, as the store would sign it (test only). */
@@ -125,9 +118,9 @@ public class AdsAndPurchasesTest {
         assertTrue("game screen", AppHost.waitFor(J2MEActivity.class, 5000));
         View screen = J2MEActivity.getInstance().getView();
         BitmapSurface.of((android.view.SurfaceView) screen).create(screen.getWidth(), screen.getHeight());
-        assertTrue("ad container", until(() -> J2MEActivity.getInstance().findViewById(R.id.ad) != null, 10000));
+        assertTrue("ad container", AppHost.until(() -> J2MEActivity.getInstance().findViewById(R.id.ad) != null, 10000));
         ViewGroup ad = (ViewGroup) J2MEActivity.getInstance().findViewById(R.id.ad);
-        assertTrue("banner in the container", until(() -> findAdBorder(ad) != null, 5000));
+        assertTrue("banner in the container", AppHost.until(() -> findAdBorder(ad) != null, 5000));
         View border = findAdBorder(ad);
         assertEquals(View.VISIBLE, border.getVisibility());
         AdView banner = (AdView) ((ViewGroup) ((ViewGroup) border).getChildAt(0)).getChildAt(0);
@@ -158,7 +151,7 @@ public class AdsAndPurchasesTest {
     @Test
     public void removeAdsFromMainMenuIsRefused() {
         startWithBilling();
-        assertTrue("remove-ads button", until(() -> AppHost.current().findViewById(R.id.btn_removeAds) != null, 5000));
+        assertTrue("remove-ads button", AppHost.until(() -> AppHost.current().findViewById(R.id.btn_removeAds) != null, 5000));
         AppHost.current().findViewById(R.id.btn_removeAds).performClick();
         AppHost.idle(200);
         assertFalse(SaveGame.removedAds);
@@ -187,5 +180,50 @@ public class AdsAndPurchasesTest {
         storeAnswersPaid(IapHelper.MARKET_UNLOCK_ALL, generator.generateKeyPair().getPrivate());
         assertFalse(SaveGame.unlockedAllLevels);
         assertFalse(BillingManager.isItemPurchased("MyBilling", IapHelper.MARKET_UNLOCK_ALL));
+    }
+
+    /** A key held on the game's screen for the given time, the app running meanwhile. */
+    private static void holdKey(int keyCode, long millis, Runnable step) {
+        J2MEActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        AppHost.until(() -> false, millis, step);
+        J2MEActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        AppHost.until(() -> false, 100, step);
+    }
+
+    /**
+     * Job 5: level 7 (level 6 solved before), started from level select and won by walking the
+     * hunger pig onto the exit, asks for an interstitial at its end (banner shown); once the next
+     * level has loaded, a full-screen ad of one of the weighted networks shows.
+     */
+    @Test
+    public void wonLevelShowsInterstitialAfterTheNextLevelLoads() {
+        SaveGame.setCoinCount(6, 0, RuntimeEnvironment.getApplication());
+        AppHost.launch(MainMenuActivity.class);
+        MenuScreens.click(R.id.btn_levelselect).findViewById(R.id.pack_gallery).requestFocus();
+        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
+        GridView page = (GridView) ((Gallery) AppHost.current().findViewById(R.id.level_gallery)).getSelectedView();
+        page.getChildAt(6).performClick();
+        assertTrue("game screen", AppHost.waitFor(J2MEActivity.class, 5000));
+        SurfaceView view = J2MEActivity.getInstance().getView();
+        BitmapSurface.Holder surface = BitmapSurface.of(view);
+        surface.create(view.getWidth(), view.getHeight());
+        Runnable fit = () -> surface.fit(view);
+        assertTrue("level 7", AppHost.until(() -> GameData.level == 7 && HG.getState() == 0 && !HG.isLoading(), 20000, fit));
+        assertTrue(GameData.showsAdBanner);
+        assertFalse("nothing asked for yet", InterstitialManager.isInterstitialReady("DefaultInterstitials"));
+        for (int i = 0; i < 12 && ((CharacterCamera) GameData.camera).getCharacter().getPosition().x < 8; i++) {
+            holdKey(KeyEvent.KEYCODE_DPAD_RIGHT, 150, fit);
+            AppHost.until(() -> !((CharacterCamera) GameData.camera).getCharacter().isMoving(), 2000, fit);
+        }
+        assertTrue("won", AppHost.until(() -> HG.getState() == 1, 3000, fit));
+        assertNull("no ad before the next level", ShadowDialog.getLatestDialog());
+        AppHost.until(() -> false, 600, fit);
+        holdKey(KeyEvent.KEYCODE_DPAD_CENTER, 100, fit);
+        assertTrue("interstitial shown", AppHost.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 10000, fit));
+        assertEquals(8, GameData.level);
+        View content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        int colour = ((ColorDrawable) ((ViewGroup) content).getChildAt(0).getBackground()).getColor();
+        assertTrue(Integer.toHexString(colour), colour == 0xFF00695C || colour == 0xFFAD1457 || colour == 0xFFE65100);
     }
 }

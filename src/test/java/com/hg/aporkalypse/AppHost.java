@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of a start, as a launcher does it under Robolectric: it creates MainActivity and
@@ -98,6 +99,29 @@ public final class AppHost {
             idle(100);
         }
         return screen.isInstance(current());
+    }
+
+    /** Lets the app's threads run (real time) and the looper follow until the condition holds. */
+    public static boolean until(BooleanSupplier condition, long maxMillis) {
+        return until(condition, maxMillis, () -> { });
+    }
+
+    /** As until(condition, maxMillis), running the host's step (e.g. fitting the game's surface) each time. */
+    public static boolean until(BooleanSupplier condition, long maxMillis, Runnable step) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(20);
+            step.run();
+        }
+        return true;
     }
 
     /** Draws a view into a bitmap of its size. */

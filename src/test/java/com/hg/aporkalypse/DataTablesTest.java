@@ -49,20 +49,7 @@ public class DataTablesTest {
     }
 
     private boolean until(BooleanSupplier condition, long maxMillis) {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            AppHost.idle(20);
-            screen.fit(J2MEActivity.getInstance().getView());
-        }
-        return true;
+        return AppHost.until(condition, maxMillis, () -> screen.fit(J2MEActivity.getInstance().getView()));
     }
 
     @After

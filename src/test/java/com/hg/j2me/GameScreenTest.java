@@ -85,20 +85,7 @@ public class GameScreenTest {
 
     /** Lets the game's threads run (real time) and the looper follow until the condition holds. */
     private boolean until(BooleanSupplier condition, long maxMillis) {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            AppHost.idle(20);
-            screen.fit(game.getView());
-        }
-        return true;
+        return AppHost.until(condition, maxMillis, () -> screen.fit(game.getView()));
     }
 
     private void waitForLevel() {

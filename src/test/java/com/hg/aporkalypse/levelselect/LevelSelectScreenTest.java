@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -59,7 +60,9 @@ public class LevelSelectScreenTest {
         assertTrue(locked.isShowing());
         assertEquals(AppHost.current().getString(R.string.T_MENU_LEVEL_LOCKED),
                 ((TextView) locked.findViewById(R.id.dlg_text)).getText().toString());
-        locked.findViewById(R.id.dlg_button_right).performClick();
+        // with billing connected the dialog offers "unlock" and "deny", else only "OK"
+        View deny = locked.findViewById(R.id.dlg_button_right);
+        (deny.getVisibility() == View.VISIBLE ? deny : locked.findViewById(R.id.dlg_button_center)).performClick();
         assertFalse(locked.isShowing());
 
         button(gallery, 0).performClick();

@@ -101,7 +101,7 @@ public class StartupTest {
     }
 
     /**
-     * Job 5: stored weights win over the bundled ones and pick the network: with only Chartboost
+     * Jobs 2 and 5: stored weights win over the bundled ones and pick the network: with only Chartboost
      * weighted, its interstitial is the one requested and shown.
      */
     @Test

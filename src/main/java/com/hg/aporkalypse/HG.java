@@ -776,7 +776,7 @@ public class HG
 					handled = true;
 					instance.pauseApp();
 				} else {
-					handled = Game.onKeyPressed(key, rep, hold);
+					handled = Game.onKeyPressed(key, hold, rep);
 				}
 				break;
 			case SYSTEM_STATE_MENU:

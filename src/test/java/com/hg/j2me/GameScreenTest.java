@@ -110,6 +110,15 @@ public class GameScreenTest {
         until(() -> false, 100);
     }
 
+    /** The level's opening text box: one press finishes its growing text, the next closes it. */
+    private void closeBox() {
+        assertTrue(GameData.box.hasFocus());
+        for (int i = 0; i < 4 && GameData.box.hasFocus(); i++) {
+            key(KeyEvent.KEYCODE_DPAD_CENTER);
+        }
+        assertTrue("box closed", until(() -> !GameData.box.hasFocus(), 2000));
+    }
+
     private void tap(int x, int y) {
         tap(x, y, 100);
     }
@@ -143,11 +152,9 @@ public class GameScreenTest {
     public void gameScreenPaintsLoadingThenLevel() {
         startGame();
         assertTrue("base resources", until(() -> HG.baseResourcesAvailable, 20000));
-        int frames = screen.posted();
-        assertTrue("loading screen painted", until(() -> screen.posted() > frames + 1, 5000));
+        assertTrue("the loading screen shows its bar and text",
+                until(() -> HG.isLoading() && screen.posted() > 0 && distinctColours(screen.frame()) > 2, 5000));
         Bitmap loading = screen.frame();
-        assertTrue(HG.isLoading());
-        assertTrue("the loading screen shows its bar and text", distinctColours(loading) > 2);
         waitForLevel();
         Bitmap level = screen.frame();
         assertTrue("the level shows more than a plain screen", distinctColours(level) > 2);
@@ -169,23 +176,20 @@ public class GameScreenTest {
     public void keyAndTapMoveThePig() {
         startGame();
         waitForLevel();
-        // the level opens with a text box, which the centre key closes
-        assertTrue(GameData.box.hasFocus());
-        key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue("box closed", until(() -> !GameData.box.hasFocus(), 2000));
-        String start = pig();
+        closeBox();
+        MovingFigure pig = ((CharacterCamera) GameData.camera).getCharacter();
+        Position start = new Position(pig.getPosition());
         key(KeyEvent.KEYCODE_DPAD_RIGHT, 400);
-        assertTrue("a key moves the pig", until(() -> !pig().equals(start), 2000));
-        until(() -> false, 1000);
-        String moved = pig();
-        assertEquals(start.substring(0, start.lastIndexOf(',')), moved.substring(0, moved.lastIndexOf(',')));
+        assertTrue("a held key walks the pig", until(() -> pig.getPosition().x > start.x && !pig.isMoving(), 2000));
+        int walked = pig.getPosition().x;
+        assertEquals(start.y, pig.getPosition().y);
 
         // a press held on the left arm of the virtual d-pad turns the pig and walks it back
         GamePointer pad = GamePointer.getInstance();
         int x = pad.getBoxX(9) + pad.getBoxWidth(9) / 6;
         int y = pad.getBoxY(9) + pad.getBoxHeight(9) / 2;
-        tap(x, y, 400);
-        assertTrue("a tap moves the pig", until(() -> pig().equals(start), 2000));
+        tap(x, y, 600);
+        assertTrue("a tap moves the pig", until(() -> pig.getPosition().x < walked, 2000));
     }
 
     /**
@@ -196,8 +200,7 @@ public class GameScreenTest {
     public void pausingTheActivityPausesTheGame() {
         startGame();
         waitForLevel();
-        key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(until(() -> !GameData.box.hasFocus(), 2000));
+        closeBox();
         key(KeyEvent.KEYCODE_BACK);
         assertTrue("back opens the in-game menu", until(() -> GameData.viewMode == 2, 2000));
         key(KeyEvent.KEYCODE_BACK);
@@ -221,8 +224,7 @@ public class GameScreenTest {
     public void cheatMenuShowsItsLabels() throws Exception {
         startGame();
         waitForLevel();
-        key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(until(() -> !GameData.box.hasFocus(), 2000));
+        closeBox();
         key(KeyEvent.KEYCODE_0);
         assertTrue("0 pauses", until(HG::isPaused, 2000));
         for (int k : new int[] {KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_6,
@@ -285,10 +287,11 @@ public class GameScreenTest {
     public void saveQuitAndContinue() throws Exception {
         startGame();
         waitForLevel();
-        key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(until(() -> !GameData.box.hasFocus(), 2000));
+        closeBox();
+        String start = pig();
         key(KeyEvent.KEYCODE_DPAD_RIGHT, 400);
-        assertTrue(until(() -> pig().endsWith(",2"), 2000));
+        MovingFigure walker = ((CharacterCamera) GameData.camera).getCharacter();
+        assertTrue(until(() -> !pig().equals(start) && !walker.isMoving(), 2000));
         String saved = pig();
 
         key(KeyEvent.KEYCODE_BACK);
@@ -334,8 +337,7 @@ public class GameScreenTest {
         double expected = Math.pow(0.965, 100 - HG.getOption(4, game));
         assertEquals(expected, shadowOf(loop).getLeftVolume(), 1e-4);
 
-        key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(until(() -> !GameData.box.hasFocus(), 2000));
+        closeBox();
         key(KeyEvent.KEYCODE_BACK);
         assertTrue(until(() -> GameData.viewMode == 2, 2000));
         until(() -> false, 1000);

@@ -2,6 +2,7 @@ package com.hg.aporkalypse.game.objects;
 
 import static org.junit.Assert.*;
 
+import com.hg.aporkalypse.conf.Config;
 import com.hg.aporkalypse.game.GameData;
 import com.hg.aporkalypse.game.map.Map;
 
@@ -26,6 +27,19 @@ public class PigActionsTest extends PlayBase {
         assertTrue(pig() instanceof WarPig);
         key(19);
         assertTrue(pig() instanceof PestiPig);
+    }
+
+    /** A held key is one press and its repeats: the action and the next-pig key act once each. */
+    @Test
+    public void heldActionTurnsTheCagedDeathPigGhostOnceAndHeldHashSwitchesOnePig() {
+        start(4);
+        settle();
+        DeathPig death = (DeathPig) pig();
+        hold(Config.KEY_NAVKEY_CENTER, 250);
+        run(700);
+        assertTrue(death.isGhost());
+        hold(Config.KEY_NUM_HASH, 200);
+        assertTrue(pig() instanceof HungerPig);
     }
 
     @Test

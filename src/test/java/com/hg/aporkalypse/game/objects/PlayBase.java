@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Shared setup of the game-rule tests: the app's activities, the base tables as loader 0 reads
  * them, then a level entered and played as HG's loop does it (Game.onRun and Game.drawGameScreen
- * once per frame, keys through Game.onKeyPressed).
+ * once per frame, keys through Game.onKeyPressed or KeyHandler).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -57,8 +57,10 @@ public abstract class PlayBase {
         graphics.setCanvas(new android.graphics.Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
         SaveGame.deleteAll(J2MEActivity.getInstance());
         HG.CURRENT_DELAY = 25;
-        // A fresh start has no checkpoint request left from an earlier test's win.
+        // A fresh start has no checkpoint request left from an earlier test's win, and
+        // no screen fade left that an earlier test began.
         GameData.storeNewLevel = false;
+        ReflectionHelpers.setStaticField(HG.class, "fadeState", (byte) HG.SCREEN_FADE_DISABLED);
     }
 
     /** Enters a level the way the game's level start does (loader 1, then the in-game state). */
@@ -74,6 +76,7 @@ public abstract class PlayBase {
         for (int t = 0; t < millis; t += HG.CURRENT_DELAY) {
             ReflectionHelpers.callInstanceMethod(HG.instance, "maintainSystemState");
             HG.NOW += HG.CURRENT_DELAY;
+            KeyHandler.processKeys();
             Game.onRun();
             if (HG.NOW % 100 == 0) {
                 Game.drawGameScreen(graphics);
@@ -84,6 +87,14 @@ public abstract class PlayBase {
     protected void key(int key) {
         Game.onKeyPressed(key, false, false);
         Game.onKeyReleased(key);
+    }
+
+    /** A device key (Config.KEY_*) held for the given time, through KeyHandler as the canvas hands it on. */
+    protected void hold(int deviceKey, int millis) {
+        KeyHandler.handleKey(deviceKey, true);
+        run(millis);
+        KeyHandler.handleKey(deviceKey, false);
+        run(HG.CURRENT_DELAY);
     }
 
     /** Reads the shown text boxes away, as a player pressing the action key does. */

@@ -9,7 +9,6 @@ public class Purchase {
     public static final class PurchaseState {
         public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
 
         private PurchaseState() {
         }
@@ -33,23 +32,16 @@ public class Purchase {
         return mSignature;
     }
 
-    /** The JSON's purchaseState: 0 is purchased, 4 is pending. */
+    /** The JSON's purchaseState, where 0 is purchased. */
     public int getPurchaseState() {
-        switch (mParsedJson.optInt("purchaseState", 1)) {
-            case 0:
-                return PurchaseState.PURCHASED;
-            case 4:
-                return PurchaseState.PENDING;
-            default:
-                return PurchaseState.UNSPECIFIED_STATE;
-        }
+        return mParsedJson.optInt("purchaseState", -1) == 0 ? PurchaseState.PURCHASED : PurchaseState.UNSPECIFIED_STATE;
     }
 
     public String getPurchaseToken() {
-        return mParsedJson.optString("token", mParsedJson.optString("purchaseToken"));
+        return mParsedJson.optString("purchaseToken");
     }
 
     public boolean isAcknowledged() {
-        return mParsedJson.optBoolean("acknowledged", true);
+        return mParsedJson.optBoolean("acknowledged");
     }
 }

@@ -8,5 +8,5 @@ import android.content.Intent;
  */
 public interface IActivityResultListener {
 
-    void onActivityResult(int requestCode, int resultCode, Intent data);
+	void onActivityResult(int requestCode, int resultCode, Intent data);
 }

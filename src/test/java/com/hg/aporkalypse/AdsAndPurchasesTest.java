@@ -211,11 +211,11 @@ public class AdsAndPurchasesTest {
         assertTrue("level 7", AppHost.until(() -> GameData.level == 7 && HG.getState() == 0 && !HG.isLoading(), 20000, fit));
         assertTrue(GameData.showsAdBanner);
         assertFalse("nothing asked for yet", InterstitialManager.isInterstitialReady("DefaultInterstitials"));
-        for (int i = 0; i < 12 && ((CharacterCamera) GameData.camera).getCharacter().getPosition().x < 8; i++) {
-            holdKey(KeyEvent.KEYCODE_DPAD_RIGHT, 150, fit);
-            AppHost.until(() -> !((CharacterCamera) GameData.camera).getCharacter().isMoving(), 2000, fit);
-        }
-        assertTrue("won", AppHost.until(() -> HG.getState() == 1, 3000, fit));
+        // right held until the pig reaches the exit
+        J2MEActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        AppHost.until(() -> ((CharacterCamera) GameData.camera).getCharacter().getPosition().x >= 8, 10000, fit);
+        J2MEActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue("won", AppHost.until(() -> HG.getState() == 1, 5000, fit));
         assertNull("no ad before the next level", ShadowDialog.getLatestDialog());
         AppHost.until(() -> false, 600, fit);
         holdKey(KeyEvent.KEYCODE_DPAD_CENTER, 100, fit);

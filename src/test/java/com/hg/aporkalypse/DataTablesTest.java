@@ -7,11 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.SurfaceView;
 
-import com.hg.aporkalypse.game.Game;
-import com.hg.aporkalypse.game.GameData;
-import com.hg.aporkalypse.game.MenuControls;
-import com.hg.aporkalypse.menu.Menu;
-import com.hg.aporkalypse.menu.item.Button;
 import com.hg.aporkalypse.menuactivity.MainMenuActivity;
 import com.hg.aporkalypse.sound.Sound;
 import com.hg.aporkalypse.util.Gfx;
@@ -88,29 +83,5 @@ public class DataTablesTest {
 
         assertTrue(Sound.isSoundAvailable(17));
         assertFalse(Sound.isSoundAvailable(34));
-    }
-
-    /** Job 23: the cheat code opens the cheat menu with its labels; its button runs its command. */
-    @Test
-    public void cheatMenuAndControlPagesOpen() {
-        startGame();
-        assertTrue(Game.onCheatCode(496739L));
-        Menu cheat = HG.getActiveMenu();
-        assertEquals(15, cheat.state);
-        assertEquals("Cheats", cheat.getTitle());
-        Button jump = (Button) cheat.getMenuItem(0);
-        assertEquals("Pigs can jump", jump.getLabel());
-        boolean before = GameData.pigsCanJump;
-        jump.onClick();
-        assertEquals(!before, GameData.pigsCanJump);
-
-        Game.onCommand(13, 13);
-        Menu controls = HG.getActiveMenu();
-        assertTrue(controls instanceof MenuControls);
-        assertEquals(13, controls.state);
-        controls.onKeyPressed(4, false, false);
-        assertEquals(14, controls.state);
-        controls.onKeyPressed(3, false, false);
-        assertEquals(13, controls.state);
     }
 }

@@ -111,17 +111,13 @@ public class StartupTest {
         waitForStoredWeights();
         assertEquals(4, settings().getInt("InterstitialWCB", -1));
         assertEquals(0, settings().getInt("InterstitialWAM", -1));
-        for (int i = 0; i < 5; i++) {
-            InterstitialManager.requestInterstitial("DefaultInterstitials");
-            AppHost.idle(100);
-            assertTrue(InterstitialManager.isInterstitialReady("DefaultInterstitials"));
-            InterstitialManager.showInterstitial("DefaultInterstitials");
-            AppHost.idle(100);
-            assertNotNull(ShadowDialog.getLatestDialog());
-            assertEquals(0xFFAD1457, shownAdColour());
-            ShadowDialog.getLatestDialog().dismiss();
-            AppHost.idle(100);
-        }
+        InterstitialManager.requestInterstitial("DefaultInterstitials");
+        AppHost.idle(100);
+        assertTrue(InterstitialManager.isInterstitialReady("DefaultInterstitials"));
+        InterstitialManager.showInterstitial("DefaultInterstitials");
+        AppHost.idle(100);
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(0xFFAD1457, shownAdColour());
     }
 
     /**

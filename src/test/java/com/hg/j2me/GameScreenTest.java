@@ -218,7 +218,7 @@ public class GameScreenTest {
 
     /**
      * Job 23: the cheat code typed on the pause screen opens the J2ME cheat menu (state 15), whose
-     * title and buttons are painted with their labels.
+     * title and buttons are painted with their labels; its button runs its command.
      */
     @Test
     public void cheatMenuShowsItsLabels() throws Exception {
@@ -253,6 +253,10 @@ public class GameScreenTest {
             String label = Language.removeSpecialChars(Language.get(text));
             assertTrue(label + " in " + drawn, drawn.contains(label));
         }
+        // its first button runs its command
+        boolean jumped = GameData.pigsCanJump;
+        ((com.hg.aporkalypse.menu.item.Button) HG.getActiveMenu().getMenuItem(0)).onClick();
+        assertEquals(!jumped, GameData.pigsCanJump);
     }
 
     /** Taps the middle of a pointer box of the game's HUD (as the last frame laid it out). */

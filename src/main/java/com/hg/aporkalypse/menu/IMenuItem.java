@@ -7,35 +7,35 @@ import com.hg.j2me.lcdui.Graphics;
  */
 public interface IMenuItem {
 
-    void init(Menu menu);
+	void init(Menu menu);
 
-    boolean isSelectable();
+	boolean isSelectable();
 
-    boolean isEnabled();
+	boolean isEnabled();
 
-    boolean isVisible();
+	boolean isVisible();
 
-    int getHeight();
+	int getHeight();
 
-    void draw(Graphics g);
+	void draw(Graphics g);
 
-    int getAcceptIcon();
+	int getAcceptIcon();
 
-    int getDeclineIcon();
+	int getDeclineIcon();
 
-    boolean onClick();
+	boolean onClick();
 
-    void onFocus();
+	void onFocus();
 
-    void onFocusLost();
+	void onFocusLost();
 
-    boolean onKeyPressed(int key, boolean repeated, boolean hold);
+	boolean onKeyPressed(int key, boolean repeated, boolean hold);
 
-    boolean onPointerMoved(int x, int y, int prevX, int prevY);
+	boolean onPointerMoved(int x, int y, int prevX, int prevY);
 
-    boolean onPointerPressed(int x, int y, boolean isClick);
+	boolean onPointerPressed(int x, int y, boolean isClick);
 
-    void onPointerReleased(int x, int y);
+	void onPointerReleased(int x, int y);
 
-    void revalidate();
+	void revalidate();
 }

@@ -41,7 +41,7 @@ public class SplashActivity extends GameActivity {
         TextView view = new TextView(this);
         view.setText(R.string.app_name);
         view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xff2a1a3a);
+        view.setBackgroundResource(R.color.menu_screen);
         view.setTextSize(32);
         view.setGravity(Gravity.CENTER);
         setContentView(view);

@@ -8,66 +8,66 @@ import com.hg.j2me.J2MEActivity;
  */
 public abstract class Canvas {
 
-    /**
-     * One joystick (touchpad stick) sample; action is a MotionEvent action (0 down, 1 up, 2 move,
-     * 3 cancel, 4 outside), touch values are stick offsets normalized to -1..1.
-     */
-    public static class PointerData {
-        public int action;
-        public int pointerID;
-        public float touchX;
-        public float touchY;
-        public float prevTouchX;
-        public float prevTouchY;
+	/**
+	 * One joystick (touchpad stick) sample; action is a MotionEvent action (0 down, 1 up, 2 move,
+	 * 3 cancel, 4 outside), touch values are stick offsets normalized to -1..1.
+	 */
+	public static class PointerData {
+		public int action;
+		public int pointerID;
+		public float touchX;
+		public float touchY;
+		public float prevTouchX;
+		public float prevTouchY;
 
-        public PointerData() {
-        }
-    }
+		public PointerData() {
+		}
+	}
 
-    protected Canvas() {
-    }
+	protected Canvas() {
+	}
 
-    public abstract void paint(Graphics g);
+	public abstract void paint(Graphics g);
 
-    public void keyPressed(int keyCode) {
-    }
+	public void keyPressed(int keyCode) {
+	}
 
-    public void keyReleased(int keyCode) {
-    }
+	public void keyReleased(int keyCode) {
+	}
 
-    public void pointerPressed(int x, int y) {
-    }
+	public void pointerPressed(int x, int y) {
+	}
 
-    public void pointerReleased(int x, int y) {
-    }
+	public void pointerReleased(int x, int y) {
+	}
 
-    public void pointerDragged(int x, int y) {
-    }
+	public void pointerDragged(int x, int y) {
+	}
 
-    public void showNotify() {
-    }
+	public void showNotify() {
+	}
 
-    public void hideNotify() {
-    }
+	public void hideNotify() {
+	}
 
-    public void sizeChanged(int w, int h) {
-    }
+	public void sizeChanged(int w, int h) {
+	}
 
-    public void joystickEvent(int stick, PointerData data) {
-    }
+	public void joystickEvent(int stick, PointerData data) {
+	}
 
-    /**
-     * Only a request: the game thread of J2MEActivity paints the current canvas after each
-     * MIDlet.run() pass, so nothing is painted here.
-     */
-    public void repaint() {
-    }
+	/**
+	 * Only a request: the game thread of J2MEActivity paints the current canvas after each
+	 * MIDlet.run() pass, so nothing is painted here.
+	 */
+	public void repaint() {
+	}
 
-    public int getWidth() {
-        return J2MEActivity.getInstance().getView().getWidth();
-    }
+	public int getWidth() {
+		return J2MEActivity.getInstance().getView().getWidth();
+	}
 
-    public int getHeight() {
-        return J2MEActivity.getInstance().getView().getHeight();
-    }
+	public int getHeight() {
+		return J2MEActivity.getInstance().getView().getHeight();
+	}
 }

@@ -27,12 +27,12 @@ public class HelpScreenTest {
 
     @After
     public void stopApp() {
-        MenuScreens.stopApp();
+        AppHost.stop();
     }
 
     @Test
     public void pagesInfoPageAndBack() {
-        MenuScreens.startAtMainMenu();
+        AppHost.launch(MainMenuActivity.class);
         HelpActivity help = (HelpActivity) MenuScreens.openHelp();
         Gallery gallery = help.findViewById(R.id.help_gallery);
         assertEquals(6, gallery.getCount());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.hg.aporkalypse.AppHost;
 import com.hg.aporkalypse.R;
 import com.hg.aporkalypse.game.GameData;
+import com.hg.aporkalypse.menuactivity.MainMenuActivity;
 import com.hg.aporkalypse.menuactivity.MenuScreens;
 import com.hg.j2me.J2MEActivity;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LevelSelectScreenTest {
 
     private LevelSelectGallery openChapterOne() {
-        MenuScreens.startAtMainMenu();
+        AppHost.launch(MainMenuActivity.class);
         MenuScreens.click(R.id.btn_levelselect).findViewById(R.id.pack_gallery).requestFocus();
         MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER); // chapter 1 is selected first
         LevelSelectActivity levels = (LevelSelectActivity) AppHost.current();
@@ -45,7 +46,7 @@ public class LevelSelectScreenTest {
 
     @After
     public void stopApp() {
-        MenuScreens.stopApp();
+        AppHost.stop();
     }
 
     @Test
@@ -60,9 +61,10 @@ public class LevelSelectScreenTest {
         assertTrue(locked.isShowing());
         assertEquals(AppHost.current().getString(R.string.T_MENU_LEVEL_LOCKED),
                 ((TextView) locked.findViewById(R.id.dlg_text)).getText().toString());
-        // with billing connected the dialog offers "unlock" and "deny", else only "OK"
+        // billing is connected (the store answers, unpaid): the dialog offers "unlock" and "deny"
         View deny = locked.findViewById(R.id.dlg_button_right);
-        (deny.getVisibility() == View.VISIBLE ? deny : locked.findViewById(R.id.dlg_button_center)).performClick();
+        assertEquals(View.VISIBLE, deny.getVisibility());
+        deny.performClick();
         assertFalse(locked.isShowing());
 
         button(gallery, 0).performClick();

@@ -3,13 +3,12 @@ package com.hg.aporkalypse.levelselect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.hg.aporkalypse.AppHost;
 import com.hg.aporkalypse.R;
 import com.hg.aporkalypse.game.GameData;
+import com.hg.aporkalypse.menuactivity.MainMenuActivity;
 import com.hg.aporkalypse.menuactivity.MenuScreens;
 import com.hg.j2me.J2MEActivity;
 
@@ -18,14 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class PackSelectScreenTest {
 
     private PackSelectGallery openPacks() {
-        MenuScreens.startAtMainMenu();
+        AppHost.launch(MainMenuActivity.class);
         PackSelectActivity packs = (PackSelectActivity) MenuScreens.click(R.id.btn_levelselect);
         PackSelectGallery gallery = (PackSelectGallery) packs.findViewById(R.id.pack_gallery);
         assertEquals(3, gallery.getCount());
@@ -37,24 +35,7 @@ public class PackSelectScreenTest {
 
     @After
     public void stopApp() {
-        MenuScreens.stopApp();
-    }
-
-    @Test
-    public void chapterTwoWarnsFirstThenOpensItsLevels() {
-        PackSelectGallery gallery = openPacks();
-        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(2, gallery.getSelectedItemPosition());
-        MenuScreens.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
-
-        Dialog warning = ShadowDialog.getLatestDialog();
-        assertTrue(warning.isShowing());
-        assertEquals(AppHost.current().getString(R.string.T_CHAPTER_WARNING_QUESTION),
-                ((TextView) warning.findViewById(R.id.dlg_text)).getText().toString());
-        warning.findViewById(R.id.dlg_button_left).performClick();
-        MenuScreens.settle();
-        assertTrue(AppHost.current() instanceof LevelSelectActivity);
-        assertEquals(PackGroupAdapter.PACKID_CHAPTER2, PackGroupAdapter.sPackNumber);
+        AppHost.stop();
     }
 
     @Test

@@ -29,12 +29,13 @@ public class MainMenuScreenTest {
 
     @After
     public void stopApp() {
-        MenuScreens.stopApp();
+        AppHost.stop();
     }
 
     @Test
     public void eachButtonOpensItsScreenAndBackLeaves() {
-        MainMenuActivity menu = MenuScreens.startAtMainMenu();
+        AppHost.launch(MainMenuActivity.class);
+        MainMenuActivity menu = (MainMenuActivity) AppHost.current();
         // no save yet: the first button starts a new game
         assertEquals(menu.getString(R.string.T_MENU_START), ((Button) menu.findViewById(R.id.btn_start)).getText().toString());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.menu_bg_pigs).getVisibility());
@@ -63,7 +64,8 @@ public class MainMenuScreenTest {
     @Test
     public void backOnTheMainMenuIsLeftToTheSystem() {
         // not consumed: the menu finishes, and on a device its host with it
-        MainMenuActivity menu = MenuScreens.startAtMainMenu();
+        AppHost.launch(MainMenuActivity.class);
+        MainMenuActivity menu = (MainMenuActivity) AppHost.current();
         MenuScreens.pressKey(KeyEvent.KEYCODE_BACK);
         assertTrue(menu.isFinishing());
     }

@@ -18,20 +18,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** Steps the menu screen tests share: start at the main menu, press keys, touch views. */
+/** Steps the menu screen tests share: click, press keys, touch views, let the looper run. */
 public final class MenuScreens {
     private MenuScreens() {
-    }
-
-    /** Starts the app and runs it until the main menu shows. */
-    public static MainMenuActivity startAtMainMenu() {
-        AppHost.launch(MainMenuActivity.class);
-        return (MainMenuActivity) AppHost.current();
-    }
-
-    /** Leaves the app at the end of a test. */
-    public static void stopApp() {
-        AppHost.stop();
     }
 
     /** Clicks a view of the current screen and runs the looper briefly. */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsScreenTest {
 
     private SettingsActivity openSettings() {
-        MenuScreens.startAtMainMenu();
+        AppHost.launch(MainMenuActivity.class);
         MenuScreens.click(R.id.btn_options);
         return Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(AppHost.current()).getNextStartedActivity()).setup().visible().get();
@@ -36,7 +36,7 @@ public class SettingsScreenTest {
 
     @After
     public void stopApp() {
-        MenuScreens.stopApp();
+        AppHost.stop();
     }
 
     @Test

@@ -7,5 +7,5 @@ import com.hg.aporkalypse.game.map.Position;
  */
 public interface Condition {
 
-    boolean check(Position pos);
+	boolean check(Position pos);
 }

@@ -10,11 +10,11 @@ import java.io.IOException;
  */
 public interface Effect {
 
-    void activate();
+	void activate();
 
-    void deactivate();
+	void deactivate();
 
-    void store(DataOutputStream out) throws IOException;
+	void store(DataOutputStream out) throws IOException;
 
-    void restore(boolean active, DataInputStream in) throws IOException;
+	void restore(boolean active, DataInputStream in) throws IOException;
 }

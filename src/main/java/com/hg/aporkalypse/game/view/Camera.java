@@ -6,44 +6,44 @@ package com.hg.aporkalypse.game.view;
  */
 public interface Camera {
 
-    int getCenterX();
+	int getCenterX();
 
-    int getCenterY();
+	int getCenterY();
 
-    int getCenterZ();
+	int getCenterZ();
 
-    int getSubX();
+	int getSubX();
 
-    int getSubY();
+	int getSubY();
 
-    int getSubZ();
+	int getSubZ();
 
-    void tick();
+	void tick();
 
-    void onKeyPressed(int keyCode, boolean repeat);
+	void onKeyPressed(int keyCode, boolean repeat);
 
-    void onKeyReleased(int keyCode);
+	void onKeyReleased(int keyCode);
 
-    void onPointerClick(int x, int y);
+	void onPointerClick(int x, int y);
 
-    void onPointerPress(int x, int y);
+	void onPointerPress(int x, int y);
 
-    void onPointerDrag(int x, int y, int lastX, int lastY);
+	void onPointerDrag(int x, int y, int lastX, int lastY);
 
-    void onPointerHold(int x, int y);
+	void onPointerHold(int x, int y);
 
-    void onPointerRelease(int x, int y);
+	void onPointerRelease(int x, int y);
 
-    void onJoystickMove(int joyNumber, float x, float y, float dx, float dy);
+	void onJoystickMove(int joyNumber, float x, float y, float dx, float dy);
 
-    void onJoystickPress(int joyNumber, float x, float y);
+	void onJoystickPress(int joyNumber, float x, float y);
 
-    void onJoystickRelease(int joyNumber, float x, float y);
+	void onJoystickRelease(int joyNumber, float x, float y);
 
-    void updateOptions();
+	void updateOptions();
 
-    /**
-     * Whether Map.draw shows the blinking tile selector.
-     */
-    boolean drawSelector();
+	/**
+	 * Whether Map.draw shows the blinking tile selector.
+	 */
+	boolean drawSelector();
 }

@@ -1,10 +1,7 @@
 package com.hg.aporkalypse.menu.item;
 
 import com.hg.aporkalypse.HG;
-import com.hg.aporkalypse.conf.Config;
 import com.hg.aporkalypse.menu.IMenuItem;
-import com.hg.aporkalypse.menu.Menu;
-import com.hg.aporkalypse.util.Gfx;
 import com.hg.j2me.J2MEActivity;
 import com.hg.j2me.lcdui.Graphics;
 
@@ -75,11 +72,6 @@ public class Checkbox extends Button {
 	 */
 	@Override
 	public void draw( Graphics g ) {
-		super.draw( g );
-		// a checked box shows a mark at the right end of its item
-		if( isChecked()) {
-			Gfx.drawString( g, Menu.currentItemX + Menu.currentItemWidth - Config.SCALE, Menu.currentItemTextY, "X", 3, Graphics.RIGHT | Graphics.VCENTER, 0, Gfx.getColor( 19 ), 0 );
-		}
 	}
 
 }

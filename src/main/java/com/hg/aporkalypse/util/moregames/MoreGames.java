@@ -6,9 +6,9 @@ package com.hg.aporkalypse.util.moregames;
  */
 public final class MoreGames {
 
-    private MoreGames() {
-    }
+	private MoreGames() {
+	}
 
-    public static void quitMoreGames() {
-    }
+	public static void quitMoreGames() {
+	}
 }

@@ -1,16 +1,7 @@
 package com.hg.j2me.lcdui.game;
 
 /**
- * Holds the MIDP transform constants that Graphics.drawRegion applies.
+ * The MIDP sprite type; Gfx only declares a field of it.
  */
 public class Sprite {
-
-    public static final int TRANS_NONE = 0;
-    public static final int TRANS_MIRROR_ROT180 = 1;
-    public static final int TRANS_MIRROR = 2;
-    public static final int TRANS_ROT180 = 3;
-    public static final int TRANS_MIRROR_ROT270 = 4;
-    public static final int TRANS_ROT90 = 5;
-    public static final int TRANS_ROT270 = 6;
-    public static final int TRANS_MIRROR_ROT90 = 7;
 }

@@ -23,6 +23,7 @@ import com.hg.aporkalypse.AppHost;
 import com.hg.aporkalypse.HG;
 import com.hg.aporkalypse.MainActivity;
 import com.hg.aporkalypse.R;
+import com.hg.aporkalypse.game.DrawFunctions;
 import com.hg.aporkalypse.game.GameData;
 import com.hg.aporkalypse.game.GamePointer;
 import com.hg.aporkalypse.game.SaveGame;
@@ -193,8 +194,8 @@ public class GameScreenTest {
     }
 
     /**
-     * Job 20: back opens the in-game menu; the activity going to the background pauses the game,
-     * which stays paused on return until the player taps.
+     * Job 20: back opens the in-game menu, whose strip moves one field per press; the activity
+     * going to the background pauses the game, which stays paused on return until the player taps.
      */
     @Test
     public void pausingTheActivityPausesTheGame() {
@@ -203,6 +204,11 @@ public class GameScreenTest {
         closeBox();
         key(KeyEvent.KEYCODE_BACK);
         assertTrue("back opens the in-game menu", until(() -> GameData.viewMode == 2, 2000));
+        int selected = GameData.selectedIngameButton;
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("one field per press", (selected + 2) % DrawFunctions.ingameMenuFields.length,
+                GameData.selectedIngameButton);
         key(KeyEvent.KEYCODE_BACK);
         assertTrue("back closes it", until(() -> GameData.viewMode == 0, 2000));
 

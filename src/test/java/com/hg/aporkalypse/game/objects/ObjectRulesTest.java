@@ -4,11 +4,12 @@ import static org.junit.Assert.*;
 
 import com.hg.aporkalypse.HG;
 import com.hg.aporkalypse.game.GameData;
+import com.hg.aporkalypse.game.map.Map;
 import com.hg.aporkalypse.game.map.Position;
 
 import org.junit.Test;
 
-/** Rules of the level objects beyond what the level play tests check (game/map/LevelsTest). */
+/** Rules of the level objects, played on the designed levels. */
 public class ObjectRulesTest extends PlayBase {
     private Door doorAt(int x) {
         for (Door d : all(Door.class)) {
@@ -44,7 +45,7 @@ public class ObjectRulesTest extends PlayBase {
     }
 
     @Test
-    public void heavyButtonStaysUpUnderAHungryPigAndGoesDownUnderAFedOne() {
+    public void heavyButtonNeedsAFedPigKeysOpenTheirGatesAndBalanceBlocksTip() {
         start(3);
         settle();
         walk(DOWN, 1);
@@ -60,6 +61,23 @@ public class ObjectRulesTest extends PlayBase {
         walk(RIGHT, 1);
         run(600);
         assertEquals(Door.OPEN, doorAt(4).closeState);
+        // On along the row: each key pushed into its gate opens it.
+        walk(UP, 1);
+        walk(RIGHT, 8);
+        run(1200);
+        assertEquals(0, doorAt(10).getPushType(pig()));
+        walk(RIGHT, 6);
+        run(1200);
+        walk(RIGHT, 2);
+        // The lift to the balance blocks: the pig's weight lowers its block and raises the other.
+        Platform lift = all(Platform.class).get(0);
+        runUntil(() -> lift.position.x == 17 && !lift.isMoving());
+        press(RIGHT);
+        runUntil(() -> pig().position.x == 19 && !pig().isMoving());
+        walk(RIGHT, 2);
+        run(1500);
+        assertEquals(new Position(1, 2, 21), pig().position);
+        assertEquals(28, GameData.currentMap.map[2][4][21] & Map.MASK_BASE);
     }
 
     @Test
@@ -124,7 +142,7 @@ public class ObjectRulesTest extends PlayBase {
     }
 
     @Test
-    public void aDevilsTouchCostsACoinNotALife() {
+    public void aDevilsTouchCostsACoinNotALifeAndAWarPigsShotKillsIt() {
         start(5);
         settle();
         walk(RIGHT, 2);
@@ -136,5 +154,9 @@ public class ObjectRulesTest extends PlayBase {
         assertEquals(0, GameData.levelCoinsCollected);
         assertTrue(GameData.hurtTimer > GameData.TIME);
         assertEquals(INGAME, HG.getState());
+        // The war pig's shot kills the devil.
+        key(ACTION);
+        run(1500);
+        assertTrue(all(Enemy.class).stream().allMatch(Enemy::isAngel));
     }
 }

@@ -13,7 +13,7 @@ import org.junit.Test;
 /** Walking, switching pigs and each pig's action, played on the designed levels. */
 public class PigActionsTest extends PlayBase {
     @Test
-    public void switchingPigsHandsTheCameraOverAndGlidesFromTheOldView() {
+    public void switchingPigsGlidesTheCameraOverAndThePestiPigsStinkPossessesTheAngel() {
         start(5);
         settle();
         assertTrue(pig() instanceof WarPig);
@@ -27,6 +27,20 @@ public class PigActionsTest extends PlayBase {
         assertTrue(pig() instanceof WarPig);
         key(19);
         assertTrue(pig() instanceof PestiPig);
+        // The angel walking into the pesti pig's stink is possessed and goes through its gate
+        // onto the button, which opens the door.
+        Enemy angel = all(Enemy.class).stream().filter(Enemy::isAngel).findFirst().get();
+        runUntil(() -> angel.position.x >= 3);
+        walk(RIGHT, 1);
+        key(ACTION);
+        run(600);
+        walk(LEFT, 1);
+        runUntil(() -> pig() == angel);
+        walk(RIGHT, 2);
+        walk(DOWN, 2);
+        run(600);
+        assertEquals(new Position(1, 5, 3), angel.position);
+        assertEquals(Door.OPEN, all(Door.class).get(0).closeState);
     }
 
     /** A held key is one press and its repeats: the action and the next-pig key act once each. */

@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Shared setup of the game-rule tests: the app's activities, the base tables as loader 0 reads
@@ -81,6 +82,13 @@ public abstract class PlayBase {
             if (HG.NOW % 100 == 0) {
                 Game.drawGameScreen(graphics);
             }
+        }
+    }
+
+    /** Runs the game loop until the condition holds, for at most 5 s. */
+    protected void runUntil(BooleanSupplier condition) {
+        for (int t = 0; t < 5000 && !condition.getAsBoolean(); t += 25) {
+            run(25);
         }
     }
 

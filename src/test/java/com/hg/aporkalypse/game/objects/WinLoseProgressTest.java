@@ -7,7 +7,9 @@ import android.content.Context;
 import com.hg.aporkalypse.HG;
 import com.hg.aporkalypse.game.GameData;
 import com.hg.aporkalypse.game.SaveGame;
+import com.hg.aporkalypse.game.map.Map;
 import com.hg.aporkalypse.game.map.Position;
+import com.hg.aporkalypse.game.view.CharacterCamera;
 import com.hg.aporkalypse.levelselect.PackGroupAdapter;
 import com.hg.j2me.J2MEActivity;
 
@@ -51,6 +53,52 @@ public class WinLoseProgressTest extends PlayBase {
         run(1200);
         assertEquals(WON, HG.getState());
         assertEquals(8, SaveGame.getCoinCount(1, ctx()));
+    }
+
+    /** Levels 0 to 60 load with a pig in control and an exit tile for each pig. */
+    @Test
+    public void everyLevelLoadsWithAnExitForEachPig() {
+        for (int level = 0; level <= 60; level++) {
+            start(level);
+            Map map = GameData.currentMap;
+            int pigs = 0, exits = 0;
+            for (MovingFigure m : map.characters) {
+                pigs += m instanceof Enemy ? 0 : 1;
+            }
+            for (short[][] plane : map.map) {
+                for (short[] row : plane) {
+                    for (short tile : row) {
+                        exits += (tile & Map.MASK_BASE) == 81 ? 1 : 0;
+                    }
+                }
+            }
+            assertTrue("level " + level, pigs > 0 && exits >= pigs);
+            assertTrue("level " + level, GameData.camera instanceof CharacterCamera);
+        }
+    }
+
+    /** Level 0 opens with its text; a chapter's last level is won only on the exit, with end condition 2. */
+    @Test
+    public void theIntroLevelAndAChaptersLastLevelAreWonOnTheExit() {
+        start(0);
+        run(100);
+        assertTrue(GameData.box.hasFocus());
+        settle();
+        walk(RIGHT, 4);
+        assertEquals(new Position(1, 2, 5), pig().position);
+        run(1200);
+        assertEquals(WON, HG.getState());
+        assertEquals(1, GameData.levelCoinsCollected);
+        start(51);
+        settle();
+        walk(RIGHT, 6);
+        assertEquals(new Position(1, 2, 7), pig().position);
+        run(1200);
+        assertEquals(INGAME, HG.getState());
+        walk(RIGHT, 1);
+        run(1200);
+        assertEquals(WON, HG.getState());
+        assertEquals(2, GameData.levelEndCondition);
     }
 
     @Test

@@ -3,10 +3,9 @@ package com.adcolony.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.WindowManager;
-import android.widget.TextView;
+
+import placeholder.AdDialog;
 
 public class AdColonyInterstitial {
 
@@ -28,18 +27,10 @@ public class AdColonyInterstitial {
             return false;
         }
         mShown = true;
-        TextView view = new TextView(activity);
-        view.setText("Ad");
-        view.setTextSize(48);
-        view.setTextColor(Color.WHITE);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(0xFFE65100);
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
+        Dialog dialog = AdDialog.create(activity, 0xFFE65100);
         if (AdColony.getOptions() != null && AdColony.getOptions().keepsScreenOn()) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        view.setOnClickListener(v -> dialog.dismiss());
         dialog.setOnDismissListener(d -> {
             mListener.onClosed(this);
             AdColonyRewardListener rewardListener = AdColony.getRewardListener();

@@ -3,18 +3,17 @@ package com.chartboost.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import placeholder.AdDialog;
 
 public final class Chartboost {
 
@@ -104,15 +103,7 @@ public final class Chartboost {
             }
             return;
         }
-        TextView view = new TextView(sActivity);
-        view.setText("Ad");
-        view.setTextSize(48);
-        view.setTextColor(Color.WHITE);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(0xFFAD1457);
-        Dialog dialog = new Dialog(sActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
-        view.setOnClickListener(v -> dialog.dismiss());
+        Dialog dialog = AdDialog.create(sActivity, 0xFFAD1457);
         dialog.setOnDismissListener(d -> {
             if (sDelegate != null) {
                 sDelegate.didDismissInterstitial(location);

@@ -4,17 +4,16 @@ package com.google.android.gms.ads.interstitial;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+
+import placeholder.AdDialog;
 
 public class InterstitialAd {
 
@@ -54,15 +53,7 @@ public class InterstitialAd {
             return;
         }
         mShown = true;
-        TextView view = new TextView(activity);
-        view.setText("Ad");
-        view.setTextSize(48);
-        view.setTextColor(Color.WHITE);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(0xFF00695C);
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
-        view.setOnClickListener(v -> dialog.dismiss());
+        Dialog dialog = AdDialog.create(activity, 0xFF00695C);
         dialog.setOnDismissListener(d -> {
             if (mCallback != null) {
                 mCallback.onAdDismissedFullScreenContent();

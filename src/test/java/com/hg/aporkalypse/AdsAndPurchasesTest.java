@@ -217,7 +217,10 @@ public class AdsAndPurchasesTest {
         J2MEActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue("won", AppHost.until(() -> HG.getState() == 1, 5000, fit));
         assertNull("no ad before the next level", ShadowDialog.getLatestDialog());
-        AppHost.until(() -> false, 600, fit);
+        // the end box takes keys once it has slid in, 400 of the game's clock after the game
+        // entered it (two frames on, its start time is set)
+        int frames = surface.posted();
+        AppHost.until(() -> surface.posted() > frames + 1 && HG.NOW - GameData.cameraTime >= 400, 10000, fit);
         holdKey(KeyEvent.KEYCODE_DPAD_CENTER, 100, fit);
         assertTrue("interstitial shown", AppHost.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 10000, fit));

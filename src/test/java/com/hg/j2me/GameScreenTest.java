@@ -202,8 +202,7 @@ public class GameScreenTest {
         startGame();
         waitForLevel();
         closeBox();
-        key(KeyEvent.KEYCODE_BACK);
-        assertTrue("back opens the in-game menu", until(() -> GameData.viewMode == 2, 2000));
+        openIngameMenu();
         int selected = GameData.selectedIngameButton;
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -265,6 +264,19 @@ public class GameScreenTest {
         assertEquals(!jumped, GameData.pigsCanJump);
     }
 
+    /**
+     * Back opens the in-game menu; waits until its strip has slid in (200 of the game's clock after
+     * the frame that opened it) and a later frame has laid out its pointer boxes.
+     */
+    private void openIngameMenu() {
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue("back opens the in-game menu", until(() -> GameData.viewMode == 2, 2000));
+        int frames = screen.posted();
+        until(() -> screen.posted() > frames + 1 && HG.NOW - GameData.viewTime >= 200, 5000);
+        int open = screen.posted();
+        until(() -> screen.posted() > open + 1, 3000);
+    }
+
     /** Taps the middle of a pointer box of the game's HUD (as the last frame laid it out). */
     private void tapBox(int box) {
         GamePointer p = GamePointer.getInstance();
@@ -304,9 +316,7 @@ public class GameScreenTest {
         assertTrue(until(() -> !pig().equals(start) && !walker.isMoving(), 2000));
         String saved = pig();
 
-        key(KeyEvent.KEYCODE_BACK);
-        assertTrue(until(() -> GameData.viewMode == 2, 2000));
-        until(() -> false, 1000);
+        openIngameMenu();
         tapBox(GamePointer.BOX_SAVE);
         confirm();
         assertTrue("saved", until(() -> SaveGame.hasSave(game), 2000));
@@ -348,9 +358,7 @@ public class GameScreenTest {
         assertEquals(expected, shadowOf(loop).getLeftVolume(), 1e-4);
 
         closeBox();
-        key(KeyEvent.KEYCODE_BACK);
-        assertTrue(until(() -> GameData.viewMode == 2, 2000));
-        until(() -> false, 1000);
+        openIngameMenu();
         tapBox(GamePointer.BOX_SETTINGS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("settings opened", next);

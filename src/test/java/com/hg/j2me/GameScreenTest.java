@@ -186,10 +186,8 @@ public class GameScreenTest {
         assertEquals(start.y, pig.getPosition().y);
 
         // a press held on the left arm of the virtual d-pad turns the pig and walks it back
-        GamePointer pad = GamePointer.getInstance();
-        int x = pad.getBoxX(9) + pad.getBoxWidth(9) / 6;
-        int y = pad.getBoxY(9) + pad.getBoxHeight(9) / 2;
-        tap(x, y, 600);
+        int[] pad = box(9);
+        tap(pad[0] + pad[2] / 6, pad[1] + pad[3] / 2, 600);
         assertTrue("a tap moves the pig", until(() -> pig.getPosition().x < walked, 2000));
     }
 
@@ -277,21 +275,29 @@ public class GameScreenTest {
         until(() -> screen.posted() > open + 1, 3000);
     }
 
-    /** Taps the middle of a pointer box of the game's HUD (as the last frame laid it out). */
-    private void tapBox(int box) {
+    /**
+     * A complete reading of a pointer box of the game's HUD (x, y, width, height) as the last frame
+     * laid it out: the game thread resets and lays out the boxes on every frame, so a reading counts
+     * once the box has a size and two readings in a row agree.
+     */
+    private int[] box(int box) {
         GamePointer p = GamePointer.getInstance();
-        int x = 0;
-        int y = 0;
-        // the game thread resets and lays out the boxes on every frame: take a complete reading
-        for (int i = 0; i < 50 && (x <= 0 || y <= 0); i++) {
-            x = p.getBoxX(box) + p.getBoxWidth(box) / 2;
-            y = p.getBoxY(box) + p.getBoxHeight(box) / 2;
-            if (p.getBoxWidth(box) <= 0 || p.getBoxHeight(box) <= 0) {
-                x = 0;
-                until(() -> false, 10);
+        int[] last = null;
+        for (int i = 0; i < 100; i++) {
+            int[] read = {p.getBoxX(box), p.getBoxY(box), p.getBoxWidth(box), p.getBoxHeight(box)};
+            if (read[2] > 0 && read[3] > 0 && java.util.Arrays.equals(read, last)) {
+                return read;
             }
+            last = read;
+            until(() -> false, 10);
         }
-        tap(x, y);
+        throw new AssertionError("box " + box + " never laid out");
+    }
+
+    /** Taps the middle of a pointer box of the game's HUD. */
+    private void tapBox(int box) {
+        int[] b = box(box);
+        tap(b[0] + b[2] / 2, b[1] + b[3] / 2);
     }
 
     /** Answers the dialog the game shows now with its left ("yes") button. */

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.hg.aporkalypse.AppHost;
+import com.hg.aporkalypse.IapHelper;
 import com.hg.aporkalypse.R;
 import com.hg.aporkalypse.game.GameData;
 import com.hg.aporkalypse.menuactivity.MainMenuActivity;
@@ -55,13 +56,15 @@ public class LevelSelectScreenTest {
         assertEquals(3, gallery.getCount());
         assertEquals(10, ((GridView) gallery.getSelectedView()).getChildCount());
 
+        // billing is connected (the store answers, unpaid; its answer comes from a polling thread)
+        assertTrue("billing supported", AppHost.until(() -> IapHelper.getInstance().isIapAllowed(), 5000));
         // nothing solved yet: level 4 has three unsolved levels before it
         button(gallery, 3).performClick();
         Dialog locked = ShadowDialog.getLatestDialog();
         assertTrue(locked.isShowing());
         assertEquals(AppHost.current().getString(R.string.T_MENU_LEVEL_LOCKED),
                 ((TextView) locked.findViewById(R.id.dlg_text)).getText().toString());
-        // billing is connected (the store answers, unpaid): the dialog offers "unlock" and "deny"
+        // so the dialog offers "unlock" and "deny"
         View deny = locked.findViewById(R.id.dlg_button_right);
         assertEquals(View.VISIBLE, deny.getVisibility());
         deny.performClick();

@@ -1213,10 +1213,13 @@ public class HG
 				case SYSTEM_STATE_LOADING:
 					if ((loadingThread != null)
 							&& !loadingThread.isAlive()) {
-						handleCommand(loadingThread.command,
-								loadingThread.parameter);
+						LoadingThread finished = loadingThread;
+						handleCommand(finished.command,
+								finished.parameter);
 						instance.resumeApp();
-						loadingThread = null;
+						if (loadingThread == finished) {
+							loadingThread = null;
+						}
 					}
 					break;
 				}

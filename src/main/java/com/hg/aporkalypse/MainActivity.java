@@ -118,8 +118,12 @@ public class MainActivity extends Application {
                 try {
                     URL currentURL = params[i];
                     BufferedInputStream is = new BufferedInputStream(currentURL.openStream());
-                    NSDictionary dict = NSDictionary.dictionaryWithInputStream(mContext, is);
-                    is.close();
+                    NSDictionary dict;
+                    try {
+                        dict = NSDictionary.dictionaryWithInputStream(mContext, is);
+                    } finally {
+                        is.close();
+                    }
 
                     readBackendWeights(dict);
                 } catch (IOException e) {

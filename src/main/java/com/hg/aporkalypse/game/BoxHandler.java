@@ -52,6 +52,11 @@ public class BoxHandler {
 
     public void reset() {
         boxes.removeAllElements();
+        if (soundFlagQueue != null) {
+            soundFlagQueue.clear();
+        }
+        soundPlayed = false;
+        currentStyle = STYLE_NEUTRAL;
     }
 
     // Messageboxes
@@ -241,8 +246,8 @@ public class BoxHandler {
     // Graphics
     private static ArrayList<Integer> soundFlagQueue = null;
     /**
-     * True once the front box's intro (sound, style, image loading) has run; advanceBox and
-     * skipAll set it back.
+     * True once the front box's intro (sound, style, image loading) has run; advanceBox, skipAll
+     * and reset set it back.
      */
     private static boolean soundPlayed = false;
     private static int currentStyle = STYLE_NEUTRAL;
@@ -438,6 +443,9 @@ public class BoxHandler {
             return;
         }
 
+        if (!soundPlayed && soundFlagQueue != null && soundFlagQueue.size() > 0) {
+            soundFlagQueue.remove(0);
+        }
         boxes.removeElementAt(0);
         soundPlayed = false;
         currentStyle = STYLE_NEUTRAL;
@@ -585,7 +593,7 @@ public class BoxHandler {
      * Bounds are exclusive, so a tap exactly on an edge misses.
      */
     public boolean insideCurrentBox(int x, int y) {
-        int draw_button_height = Gfx.getImageHeight(136);
+        int draw_button_height = Math.round((Gfx.getImageHeight(136) * DrawFunctions.uiScale) * BUTTON_HEIGHT_PERCENTAGE / 100.0f);
 
         Smartbox sb = getCurrentBox();
         int x1 = Gfx.canvasWidth / 2 - sb.width / 2;

@@ -756,7 +756,7 @@ public class DrawFunctions {
 	 */
 	public static int getShadowFlags(int k, int j, int i) {
 		// return 0 if the block above casts a shadow
-		if ((k < GameData.currentMap.RESOLUTION_Z - 2) && castsShadow(GameData.currentMap.map[k+1][j][i] & 0xFF)) return 0;
+		if ((k < GameData.currentMap.RESOLUTION_Z - 1) && castsShadow(GameData.currentMap.map[k+1][j][i] & 0xFF)) return 0;
 		// The top layer has no layer above to cast a shadow.
 		if (k >= GameData.currentMap.RESOLUTION_Z - 1) return 0;
 		int blockId = GameData.currentMap.map[k][j][i] & 0xFF;
@@ -865,10 +865,6 @@ public class DrawFunctions {
 		if (tmpW > tmpH) {
 			veryTop += 0;
 		}
-		int veryBottom = posBubbleY - (posBubbleY + halfFontHeight + 0) / 2;
-		if (tmpW > tmpH) {
-			veryBottom += 0;
-		}
 
 		if (progress < 100) {
 			int cx = g.getClipX();
@@ -914,7 +910,9 @@ public class DrawFunctions {
 			g.setCanvas(c);
 		}
 		String loadingStr = Language.removeSpecialChars(Language.get(114));
-		Gfx.drawString(g, Gfx.canvasWidth / 2 + yOffset, veryBottom, loadingStr, 2, 17, 4, Gfx.getColor(32), Gfx.getColor(33));
+		int textBubbleY = Gfx.canvasHeight * 3 / 4;
+		int textY = textBubbleY - (textBubbleY + halfFontHeight) / 2;
+		Gfx.drawString(g, Gfx.canvasWidth / 2 + yOffset, textY, loadingStr, 2, 17, 4, Gfx.getColor(32), Gfx.getColor(33));
     }
 	
 	private static final int OPTION_MENU_OVERLAY_ALPHA = 127;
@@ -932,7 +930,7 @@ public class DrawFunctions {
 	public static void theOtherDrawPiggyBankCollect(Graphics g, int time) {
         Gfx.drawImageScaled(g, Gfx.canvasWidth, 0, 101, 0, 24, uiScale);
         int y = Math.round(uiScale * Gfx.getImageHeight(101) / 2f);
-        int num = Math.round(uiScale * Gfx.getImageHeight(102));
+        int num = Math.round(uiScale * Gfx.getImageWidth(102));
         int numsWidth = num * 3;  // 3 is for max 3 nums, defined at image
         int x = Gfx.canvasWidth - num - numsWidth;
         Gfx.drawImageScaled(g, x, y,

@@ -36,6 +36,7 @@ import com.hg.j2me.lcdui.Graphics;
 import com.hg.j2me.lcdui.Image;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
@@ -233,6 +234,10 @@ public final class Game {
         if (id != null && !id.equals("")) {
             InputStream is = Util.getResourceAsStream("/" + id);
             Map.requestImagesByMap(new DataInputStream(is));
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
 
         int cur = 0;
@@ -317,6 +322,10 @@ public final class Game {
                     if (id != null && !id.equals("")) {
                         InputStream is = Util.getResourceAsStream("/" + id);
                         GameData.currentMap.read(new DataInputStream(is));
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                        }
                         DrawFunctions.checkHiddenFlag();
                         // reset view - this is a "hack"!!!
                         if (GameData.camera instanceof CharacterCamera) {
@@ -655,6 +664,10 @@ public final class Game {
                 quitActivity();
             } else {
                 // found something, start it
+                try {
+                    is.close();
+                } catch (IOException e) { // ignore; stream was only used to test existence
+                }
                 onCommand(2, GameData.level + 1);
             }
         }

@@ -73,6 +73,7 @@ public class LevelSelect {
         }
         // we want to use rowWidth tiles per row on the screen plus some space on the left and right
         tileWidth = Gfx.canvasWidth * 7 / 8 / rowWidth;
+        tileHeight = tileWidth;
         // with this tile width, what is the space left for little lines connecting the tiles?
         insetX = Gfx.canvasWidth / 16 + (tileWidth - Map.TILE_WIDTH) / 2;
         // Starts from the height of all rows: 60 / rowWidth rows (15 at rowWidth 4, 10 at 6) times

@@ -94,6 +94,8 @@ public class MenuControls extends Menu {
                     } else {
                         pointerStartX = -1;
                     }
+                } else {
+                    pointerStartX = -1;
                 }
 
             }

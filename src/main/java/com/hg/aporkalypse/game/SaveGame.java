@@ -167,7 +167,7 @@ public class SaveGame {
 		File f = new File(c.getFilesDir().getAbsolutePath() + "/" + 
 				getName(1) + COIN_FILE_APPENDIX);
 		if (f.exists() && f.canRead()) {
-			DataInputStream in;
+			DataInputStream in = null;
 			try {
 				in = new DataInputStream(new FileInputStream(f));
 				
@@ -190,6 +190,14 @@ public class SaveGame {
 				}
 			} catch (IOException e) {
 				alright = false;
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException e) {
+					
+				}
 			}
 		}
 		else {

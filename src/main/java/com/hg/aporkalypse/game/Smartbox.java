@@ -186,7 +186,7 @@ public class Smartbox
 		
 		if(( flags & BOX_FLAG_NO_WORD_WRAP) == BOX_FLAG_NO_WORD_WRAP )
 		{
-			int my_data_width = Gfx.getFont( data[CONTENT_DATA_TEXT_FONT]).stringWidth( text);
+			int my_data_width = Math.round(Gfx.getFont( data[CONTENT_DATA_TEXT_FONT]).stringWidth( text)*DrawFunctions.uiScale);
 			data[CONTENT_DATA_WIDTH] = my_data_width;
 			data[CONTENT_DATA_HEIGHT] = my_data_height;
 			content.addElement( Language.removeSpecialChars(text) );
@@ -361,6 +361,7 @@ public class Smartbox
 		int previousClipY = g.getClipY();
 		int previousClipHeight = g.getClipHeight();
 		int previousClipWidth = g.getClipWidth();
+		int restoreClipY = previousClipY;
 		previousClipY = y<0 ?y :previousClipY;
 		// Box size is cut to the right and bottom of the current clip, and x, y are moved to its
 		// left and top. The old clip is restored at the end.
@@ -551,7 +552,7 @@ public class Smartbox
 		int my_data_height = Gfx.getImageWidth( scroll_arrows);
 		int my_data_width = my_data_height/2;
 		my_data_height = Gfx.getImageHeight( scroll_arrows);
-		g.setClip( previousClipX, previousClipY, previousClipWidth, previousClipHeight);
+		g.setClip( previousClipX, restoreClipY, previousClipWidth, previousClipHeight);
 	}
 	
 	public void setScrollSpeed( int x, int y)

@@ -149,11 +149,11 @@ public class Map {
 	}
 
 	public Map(int newResZ, int newResY, int newResX) {
-		map = new short[RESOLUTION_Z][RESOLUTION_Y][RESOLUTION_X];
-		zOffset = new int[RESOLUTION_Y][RESOLUTION_X];
 		RESOLUTION_X = newResX;
 		RESOLUTION_Y = newResY;
 		RESOLUTION_Z = newResZ;
+		map = new short[RESOLUTION_Z][RESOLUTION_Y][RESOLUTION_X];
+		zOffset = new int[RESOLUTION_Y][RESOLUTION_X];
 
 		GameData.cameraLimitMinX = TILE_WIDTH * 2;
 		GameData.cameraLimitMaxX = TILE_WIDTH * (RESOLUTION_X - 3);
@@ -599,7 +599,7 @@ public class Map {
 				}
 			} else {
 				// The bottom layer has nothing beneath it, so it is marked as air.
-				map[z][y][x] |= DIRECTION_AIR;
+				map[z][y][x] = (short) (currentTile | DIRECTION_AIR);
 			}
 		}
 	}
@@ -782,7 +782,7 @@ public class Map {
 		} else {
 			low = min;
 		}
-		int diff = (max < 0 ? size : max + 1) - min;	
+		int diff = (max < 0 ? size : max + 1) - low;	
 
 		int positionValue = getPositionValue(z, y, x);
 		int positionValue2;

@@ -429,16 +429,16 @@ public class DeathPig extends MovingFigure {
     @Override
     public void store(DataOutputStream out) throws IOException {
         super.store(out);
-        // Transient states are saved as their end state, since lastStateChange is not written;
-        // this also changes the live state.
+        // Transient states are saved as their end state, since lastStateChange is not written.
+        int savedState = state;
         if (state == FADEIN) {
-            state = PIG;
+            savedState = PIG;
         } else if (state == FADEOUT) {
-            state = GHOST;
+            savedState = GHOST;
         } else if (state == PORTING) {
-            state = GHOST;
+            savedState = GHOST;
         }
-        out.writeByte(state);
+        out.writeByte(savedState);
     }
 
     @Override

@@ -912,6 +912,7 @@ public class Enemy extends MovingFigure {
 		}
 		animation =	ANIM_DYING;
 		animationStart = GameData.TIME;
+		final int dyingMoveType = moveType;
 		moveType = 0;
 		state =	DEAD;
 		
@@ -922,7 +923,7 @@ public class Enemy extends MovingFigure {
 			if(controlAllowance || !GameData.currentMap.isPositionValid(clone.position))
 			{
 				// More than halfway through a move, the ghost starts from the tile being entered.
-				if (moveType != 0 && GameData.TIME - moveStart > moveDuration / 2)
+				if (dyingMoveType != 0 && GameData.TIME - moveStart > moveDuration / 2)
 				{
 					GameData.death.jumpTo(clone.position);
 				}

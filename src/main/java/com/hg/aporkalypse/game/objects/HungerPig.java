@@ -578,7 +578,7 @@ public class HungerPig extends MovingFigure {
      */
     public void store( DataOutputStream dos ) throws IOException {
         super.store( dos );
-        dos.writeByte( weight );
+        dos.writeByte( eatState == EATING && foodObj != null ? weight + foodObj.weight : weight );
         dos.writeBoolean( actionsBlocked );
         boolean writeExtra = foodObj != null && ( eatState == FULL || eatState == EATING );
         dos.writeBoolean( writeExtra );

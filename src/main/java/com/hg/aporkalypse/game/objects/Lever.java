@@ -55,7 +55,7 @@ public class Lever extends Placeable {
                 break;
             case TURN_OFF:
                 // reverse the running turn
-                int time = 100 - ( GameData.TIME - timeStamp );
+                int time = 100 - Math.min( GameData.TIME - timeStamp, 100 );
                 timeStamp = GameData.TIME - time;
                 state = TURN_ON;
                 break;
@@ -66,7 +66,7 @@ public class Lever extends Placeable {
                 break;
             case TURN_ON:
                 // reverse the running turn
-                time = 100 - ( GameData.TIME - timeStamp );
+                time = 100 - Math.min( GameData.TIME - timeStamp, 100 );
                 timeStamp = GameData.TIME - time;
                 state = TURN_OFF;
                 break;

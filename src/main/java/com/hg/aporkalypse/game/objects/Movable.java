@@ -179,7 +179,7 @@ public class Movable extends Placeable implements Tickable, MovingObject
 				g.setClip( clipX, Math.max( y, clipY ), clipW, clipH );
 			} else {
 				// detract tile height from original pos to fully clip at move goal
-				g.setClip( clipX, clipY, clipW, Math.max(( y - Map.TILE_HEIGHT ) - clipY, clipH ) );
+				g.setClip( clipX, clipY, clipW, Math.min(( y - Map.TILE_HEIGHT ) - clipY, clipH ) );
 			}
 		}
 		else if( clone.position.y == (this.position.y - 1 ) ) {
@@ -193,7 +193,7 @@ public class Movable extends Placeable implements Tickable, MovingObject
 				g.setClip( clipX, Math.max( y - Map.TILE_HEIGHT, clipY ), clipW, clipH );
 			} else {
 				// detract tile height from origin pos
-				g.setClip( clipX, clipY, clipW, Math.max(( y + Map.TILE_HEIGHT ) - clipY, clipH ) );
+				g.setClip( clipX, clipY, clipW, Math.min(( y + Map.TILE_HEIGHT ) - clipY, clipH ) );
 			}
 		}
 		Gfx.drawImage(g, xTMP, yTMP, imageId, animationStep, Graphics.HCENTER | Graphics.BOTTOM);

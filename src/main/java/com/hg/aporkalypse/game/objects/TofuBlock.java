@@ -200,7 +200,7 @@ public class TofuBlock extends PushItem {
 					if(cameraPosition.y == position.y)
 						g.setClip(cx, Math.max(y, cy), dx, dy);
 					else
-						g.setClip(cx, cy, dx, Math.max(y - Map.TILE_HEIGHT - cy, dy));
+						g.setClip(cx, cy, dx, Math.min(y - Map.TILE_HEIGHT - cy, dy));
 				} else if(clone.position.y == position.y - 1) {//moving into sight
 					cx = g.getClipX();
 					cy = g.getClipY();
@@ -209,7 +209,7 @@ public class TofuBlock extends PushItem {
 					if(cameraPosition.y == clone.position.y)
 						g.setClip(cx, Math.max(y - Map.TILE_HEIGHT, cy), dx, dy);
 					else
-						g.setClip(cx, cy, dx, Math.max(y + Map.TILE_HEIGHT - cy, dy));
+						g.setClip(cx, cy, dx, Math.min(y + Map.TILE_HEIGHT - cy, dy));
 				}
 			} 
 			

@@ -86,8 +86,8 @@ public class Trigger {
 	
 	public boolean check() {
 		// Once active, a non-switch trigger is never re-evaluated; it only resumes effects paused
-		// by a delay. A switch re-checks on every call and is deactivated when its conditions
-		// fail.
+		// by a delay. A switch re-checks on every call, is deactivated when its conditions fail,
+		// and while they hold also resumes effects paused by a delay.
 		if (!active || isSwitch) {
 			final boolean test = checkCondition();
 			if (test!=active) {
@@ -99,7 +99,8 @@ public class Trigger {
 					return test;
 				active = test;
 			}
-			return test;
+			if (!test || !stillWaiting)
+				return test;
 		}
 		if (stillWaiting)
 			executeEffects();
@@ -142,6 +143,8 @@ public class Trigger {
 	}
 	
 	private void deactivate() {
+		stillWaiting = false;
+		effectWaitIndex = 0;
 		SoundHandler.setCurrentTrigger(position);
 		for (int i = 0, n = effects.size(); i<n; i++)
 			((Effect)effects.elementAt(i)).deactivate();

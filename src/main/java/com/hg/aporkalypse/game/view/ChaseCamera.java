@@ -181,7 +181,8 @@ public class ChaseCamera implements Camera {
 	
 	@Override
 	public void onPointerClick(int pointerId, int source) {
-		end();
+		if (!enforced)
+			end();
 	};
 	
 	@Override

@@ -41,6 +41,7 @@ public class FreeCameraImpr implements Camera {
 		this.tileZ = tileZ;
 		this.tileY = tileY;
 		this.tileX = tileX;
+		this.subZ = subZ;
 		this.subY = subY;
 		this.subX = subX;
 		this.realX = tileX * Map.TILE_WIDTH + subX;
@@ -372,7 +373,7 @@ public class FreeCameraImpr implements Camera {
 			if (py < 0 || py >= GameData.currentMap.RESOLUTION_Y) continue;
 
 			{
-				final MovingFigure fig = GameData.currentMap.getHighestPigAt(pos.x, pos.y);
+				final MovingFigure fig = GameData.currentMap.getHighestPigAt(pos.x, py);
 				if (fig != null && fig.position.z >= z-1) {
 					tileY = py;
 					tileZ = fig.position.z-1;

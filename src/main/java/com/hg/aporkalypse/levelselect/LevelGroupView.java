@@ -53,9 +53,9 @@ public class LevelGroupView extends View {
             
             // ignore events in quite narrow columns to the left and right
             if (x >= 1f/2f && x <= 11f/2f) {
-                // Math.round(-0.5f) is 0 and x is at least 0.5 here, so the index is never
-                // negative; only the upper bound needs checking.
-                int level = Math.round(((x - 1) + (y * 5)));
+                // The first slot starts one slot width in, so the column is floor(x) - 1, kept at
+                // least 0 for the narrow band left of it; only the upper bound needs checking.
+                int level = Math.max(0, (int) Math.floor(x) - 1) + ((int) Math.floor(y) * 5);
                 if (level < mLevelList.length) {
                     
                     AnalyticsManager.logEventWithStringParameterAndValue("MyAnalytics", "CAT_GAME", 

@@ -505,7 +505,7 @@ public class Menu implements MenuDef {
 	}
 
 	public final IMenuItem getSelectedItem() {
-		return cursorVisible && selectedItem >= 0 && selectedItem < items.length ? items[selectedItem]
+		return cursorVisible && selectedItem >= 0 && selectedItem < itemCount ? items[selectedItem]
 				: null;
 	}
 

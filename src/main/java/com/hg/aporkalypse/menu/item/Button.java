@@ -13,7 +13,7 @@ public class Button extends AbstractItem {
 	protected int command;
 	protected String label;
 	protected int parameter;
-	protected int textStyleNormal = 0;
+	protected int textStyleNormal = 1;
 	protected int textColorNormal1 = Gfx.getColor( 15 );
 	protected int textColorNormal2 = Gfx.getColor( 16 );
 	protected int textStyleSelected = 2;
@@ -137,7 +137,7 @@ public class Button extends AbstractItem {
 			color = this.textColorSelected1;
 			color2 = this.textColorSelected2;
 		} else {
-			style = 1;
+			style = this.textStyleNormal;
 			color = this.textColorNormal1;
 			color2 = this.textColorNormal2;
 		}

@@ -36,6 +36,7 @@ public class ButtonXT extends Button {
 	@Override
 	public void draw( Graphics g ) {
 		super.draw( g );
+		if( isSelected()) {
 		// Moves the cursor down one and a half font-3 lines; a font height of 12 gives 18 px.
 		Menu.currentItemY += Gfx.getFontHeight( 3 ) * 3 / 2;
 		this.menu.drawItemText(
@@ -46,5 +47,6 @@ public class ButtonXT extends Button {
 				0,
 				Gfx.getColor( ( isEnabled() ? 19 : 15 )),
 				0 );
+		}
 	}
 }

@@ -163,7 +163,7 @@ public class Slider extends AbstractItem {
 
 		// The percentage is taken against maxValue, not against the range. A value of 50 with max
 		// 200 shows "25%".
-		int percent = HG.getOption(option, J2MEActivity.getInstance()) * 100 / maxValue;
+		int percent = getValue() * 100 / maxValue;
 		menu.drawFixedItemText(
 				g,
 				new StringBuilder().append(percent).append("%").toString(),

@@ -125,6 +125,8 @@ public class FontButton extends Button {
 			// Set new text size, but make sure it doesn't get scaled down further 
 			if (size > originalTextSize * MIN_PERCENTAGE_OF_ORIGINAL_TEXT_SIZE / 100) {
 				setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+			} else {
+				setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize * MIN_PERCENTAGE_OF_ORIGINAL_TEXT_SIZE / 100);
 			}
 		}
 

@@ -104,6 +104,18 @@ public class LongStretchView extends SeekBar {
 	}
 	
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		if (bdSliderIcon != null) {
+			// the height is known now, so size the thumb offset and padding from the icon
+			int iIconWidth = Math.round(h * bAspect);
+			setThumbOffset(iIconWidth / 2);
+			int iPadding = Math.round(0.3f * iIconWidth);
+			setPadding(iPadding, 0, iPadding, 0);
+		}
+		super.onSizeChanged(w, h, oldw, oldh);
+	}
+	
+	@Override
 	protected void onDraw(Canvas canvas) {
 		
 		// prepare the background path

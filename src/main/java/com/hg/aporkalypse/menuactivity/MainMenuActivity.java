@@ -149,6 +149,15 @@ public class MainMenuActivity extends GameActivity implements IapHelper.IapCallb
     }
 
     @Override
+    public void onDestroy() {
+        IapHelper iaphelper = IapHelper.getInstance();
+        if (iaphelper != null) {
+            iaphelper.unregisterObserver(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
          Framework.getInstance().hideSystemUI(this);
@@ -367,10 +376,11 @@ public class MainMenuActivity extends GameActivity implements IapHelper.IapCallb
 
         // One-shot update after one second. It is skipped once btn_help is gone, that is, when the
         // swap already happened. The view change runs on the UI thread.
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 if (IapHelper.getInstance() != null) {
                 	if (((Button)findViewById(R.id.btn_help)) == null)
                 		return;

@@ -167,13 +167,13 @@ public class MenuBgFlashyView extends View implements AnimationController.Animat
             nextRotFrame = frameCounter + 4 + rnd.nextInt(3);
         }
 
-        // Built once, around the centre from the first step: it scales by 0.9 about (x0, y0).
+        // Allocated once and set each step around the current centre: it scales by 0.9 about (x0, y0).
         if (matrixPathScale == null) {
 	        matrixPathScale = new Matrix();
-	        matrixPathScale.preTranslate(-x0, -y0);
+        }
+	        matrixPathScale.setTranslate(-x0, -y0);
 	        matrixPathScale.postScale(SCALE_SPEED, SCALE_SPEED);
 	        matrixPathScale.postTranslate(x0, y0);
-        }
 
         for (int i = 0; i < lineX.length; i++) {
             if (lineX[i] != 0) {

@@ -165,6 +165,8 @@ public class MenuBgPigView extends View implements AnimationController.Animation
 				matShadowHunger = new Matrix();
 				matShadowHunger.preTranslate(rightX - bmShadow.getWidth() / 2, getHeight() - bmShadow.getHeight() - objectSpace * 0.5f);
 
+				warOffset = 0.0f;
+				ghostOffset = 0.0f;
 				invalidMatrixes = false;
 			}
 		}

@@ -20,7 +20,7 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 	// Loop with a little bit intro.
 	private MediaPlayer mLoop = null;
 	private MediaPlayer mIntro = null;
-	private static boolean sHasPlayedIntro = true;
+	private static boolean sHasPlayedIntro = false;
 
 	private static MenuSound sInstance;
 
@@ -150,7 +150,8 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 				sHasPlayedIntro = true;
 			}
 		} else {
-			if (this.mLoop != null && !this.mLoop.isPlaying()) {
+			// While the intro plays, onCompletion starts the loop.
+			if (this.mLoop != null && !this.mLoop.isPlaying() && (this.mIntro == null || !this.mIntro.isPlaying())) {
 				try {
 					float volLevel = getCurrentVolume(0x10, me);
 					if (volLevel > 0f) {
@@ -171,6 +172,7 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 	 *            Context.
 	 */
 	public void onStop(Context me) {
+		releaseIntro();
 		if (this.mLoop != null && this.mLoop.isPlaying()) {
 			try {
 				this.mLoop.pause();
@@ -188,6 +190,7 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 	 *            Context.
 	 */
 	public void onDestroy(Context me) {
+		releaseIntro();
 		if (this.mLoop != null) {
 			try {
 				this.mLoop.stop();
@@ -203,9 +206,18 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 	public void onCompletion(MediaPlayer mp) {
 		// When the intro finishes, it is released and the loop takes over.
 		if (mp == this.mIntro && this.mLoop != null) {
+			releaseIntro();
+			this.mLoop.start();
+		}
+	}
+
+	/**
+	 * Drops the intro; a later start goes straight to the loop.
+	 */
+	private void releaseIntro() {
+		if (this.mIntro != null) {
 			this.mIntro.release();
 			this.mIntro = null;
-			this.mLoop.start();
 		}
 	}
 }

@@ -183,7 +183,7 @@ public class SettingsActivity extends GameActivity implements SeekBar.OnSeekBarC
 			try {
 				if (mSfx != null) {
 					if (mSfx.isPlaying())
-						mSfx.stop();
+						mSfx.pause();
 				}
 			} catch (IllegalStateException e) {
 			}

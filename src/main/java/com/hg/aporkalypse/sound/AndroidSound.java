@@ -113,9 +113,10 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 	    int ptr = (id * 11);
 	    MediaPlayer mp = sounds[id];
 
+	    boolean muted = (soundTable[ptr + 0] == 3);
 	    // set it to now stopped
 	    soundTable[ptr + 0] = 1;
-	    if (mp.isPlaying()) {
+	    if (mp.isPlaying() || muted) {
 		mp.stop();
 		// if it's a sound effect...
 		if ((soundTable[ptr + 1] & 2) == 0) {

@@ -509,7 +509,7 @@ public final class Sound {
                         }
                     }
 
-                    int soundTableL = soundTable.length - PROPERTY_COUNT;
+                    int soundTableL = soundTable.length;
                     for (int playIndex = tableIndex + PROPERTY_COUNT; playIndex < soundTableL; playIndex += PROPERTY_COUNT) {
                         if (soundTable[playIndex + PROPERTY_GROUP] == cmpGroup) {
                             if (soundTable[playIndex + PROPERTY_STATE] == STATE_PLAYING) {

@@ -572,7 +572,7 @@ public final class Gfx
 
 	public final static int toGray ( int color )
 	{
-		final byte gray = ( byte ) ( ( ( ( ( ( color >> 16 ) & 0xFF ) * 76 ) + ( ( ( color >> 8 ) & 0xFF ) * 150 ) + ( ( ( color >> 0 ) & 0xFF ) * 29 ) ) >> 8 ) );
+		final int gray = ( ( ( ( ( ( color >> 16 ) & 0xFF ) * 76 ) + ( ( ( color >> 8 ) & 0xFF ) * 150 ) + ( ( ( color >> 0 ) & 0xFF ) * 29 ) ) >> 8 ) );
 		return toRGB ( gray, gray, gray );
 	}
 

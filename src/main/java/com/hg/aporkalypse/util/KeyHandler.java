@@ -340,7 +340,6 @@ public final class KeyHandler
 					pointerYOld = pointerY;
 				}
 			}
-			eventsSize = 0;
 		}
 
 		// process virtual keys
@@ -525,9 +524,9 @@ public final class KeyHandler
 			event = null;
 			if (eventsSize > 0)
 			{
-				if (eventsSize >= events.length)
+				if (eventsSize >= events.length && eventType == KeyHandler.POINTER_STATE_RELEASED)
 				{
-					// With a full queue the size is clamped, so a new event overwrites the newest
+					// With a full queue the size is clamped for a release, so it overwrites the newest
 					// slot: with 10 queued, the size becomes 9 and slot 9 is reused.
 					eventsSize = events.length - 1;
 				}

@@ -104,9 +104,11 @@ public final class Language {
                 // array.
                 if (Config.MACROGROUP_LOADING[macrogroupIndex] == GROUP_LOADING_ON_DEMAND) {
                     loadGroupTexts(macrogroupIndex);
-                    return get(textId);
+                    if (texts[macrogroupIndex] != null) {
+                        return get(textId);
+                    }
                 }
-                // Groups not loaded and not on demand, and indices past a group, read as empty
+                // Groups that are not loaded, and indices past a group, read as empty
                 // text.
                 return "";
             }

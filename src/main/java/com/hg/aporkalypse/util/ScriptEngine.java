@@ -310,7 +310,7 @@ public final class ScriptEngine
 
 	public static void readGlobals( final DataInputStream dis ) throws IOException
 	{
-		globals = new int[dis.readByte()];
+		globals = new int[dis.readUnsignedByte()];
 		for ( int i = 0; i < globals.length; i++ )
 		{
 			globals[i] = dis.readInt();

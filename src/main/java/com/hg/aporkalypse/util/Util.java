@@ -150,7 +150,7 @@ public final class Util {
 				// compare drops a result that is one too high.
 				t = (t + 1 + r / t) >> 1;
 				b = (t + 1 + r / t) >> 1;
-				return (b * b > r) ? b - 1 : b;
+				return ((long) b * b > r) ? b - 1 : b;
 			} else {
 				if (r >= 0x100000) {
 					if (r >= 0x400000) {

@@ -730,6 +730,8 @@ public final class MoreGamesHG implements IMoreGames {
 		 */
 		if (message != null) {
 			text = Language.breakLines(message, Gfx.getFont(1), boxW);
+		} else {
+			text = null;
 		}
 
 		scroll = 0;
@@ -768,9 +770,10 @@ public final class MoreGamesHG implements IMoreGames {
 	 */
 	private boolean readConfig() {
 		boolean retVal = false;
+		DataInputStream in = null;
 		logMessage("reading mi file");
 		try {
-			DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/mi"));
+			in = new DataInputStream(getClass().getResourceAsStream("/mi"));
 			if (in == null) {
 				logMessage("mi-File not found!");
 			} else {
@@ -824,6 +827,13 @@ public final class MoreGamesHG implements IMoreGames {
 			}
 		} catch (Exception error) {
 			logMessage("readConfig() mi-File not available");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return retVal;
 	}
@@ -847,6 +857,10 @@ public final class MoreGamesHG implements IMoreGames {
 			if (seperatorIndex == -1) {
 				logMessage("setProperties() failed to find key-value seperator: =");
 				return;
+			}
+			if (seperatorIndex > endIndex) {
+				start = endIndex + 2;
+				continue;
 			}
 			key = buf.substring(start, seperatorIndex++);
 			value = buf.substring(seperatorIndex, endIndex);

@@ -185,8 +185,8 @@ public class InterstitialBackendAdColony extends AbstractInterstitialBackend {
         super.init();
         
         // Any exception from configure() is logged and not rethrown. The flag below is set only
-        // after configure() returns, so a failed configuration is retried by the next module's
-        // init().
+        // after configure() returns, and a failure leaves this module uninitialized, so the next
+        // init() of this or another module retries the configuration.
         try {
             // do not configure the adcolony sdk when it was already configured
             if (! sIsAdColonyConfigured) {
@@ -206,7 +206,9 @@ public class InterstitialBackendAdColony extends AbstractInterstitialBackend {
                         "\n    Thread: " + FrameworkWrapper.getThreadInfo());
             }
         } catch (Exception e) {
-            FrameworkWrapper.logError("Failed to initialize InterstitialBackend-AdColony module: "+mModuleIdentifier);
+            FrameworkWrapper.logError("Failed to initialize InterstitialBackend-AdColony module: "+mModuleIdentifier+
+                    "\n    Exception: "+e);
+            mIsInitialized = false;
         }
     }
     

@@ -118,8 +118,8 @@ public class InterstitialBackendAdmob extends AbstractInterstitialBackend {
         
         // create call-backs from admob library
         mInterstitialAdLoadCallback = new AdListenerImpl();
-        // The callbacks exist only after init(), so doRequestInterstitial() must not run before
-        // init().
+        // The display callback exists only after init(), so doRequestInterstitial() must not run
+        // before init().
         mFullScreenContentCallback = new FullScreenContentCallbackImpl();
 
         // log module settings
@@ -142,7 +142,11 @@ public class InterstitialBackendAdmob extends AbstractInterstitialBackend {
     
     @Override public InterstitialManager.InterstitialRequestStatus doRequestInterstitial() {
         // try load an interstitial
-        mInterstitialView = new InterstitialView(mUseDfp, mApplicationIdentifier);
+        mHasInterstitialReady = false;
+        InterstitialView view = new InterstitialView(mUseDfp, mApplicationIdentifier);
+        mInterstitialAdLoadCallback = new AdListenerImpl();
+        mInterstitialAdLoadCallback.mRequestedView = view;
+        mInterstitialView = view;
         // Each request creates a fresh view, discarding any loaded ad that was not shown yet.
         mInterstitialView.setAdListeners(mInterstitialAdLoadCallback, mFullScreenContentCallback);
         mInterstitialView.loadRequest();
@@ -199,10 +203,17 @@ public class InterstitialBackendAdmob extends AbstractInterstitialBackend {
      * Checks call-backs from admob library during ad loading.
      */
     private class AdListenerImpl extends InterstitialAdLoadCallback {
+        // the view this listener was created for
+        private InterstitialView mRequestedView;
+        
         @Override public void onAdLoaded(InterstitialAd ad) {
             if (mEnableDebugLogs) {
                 FrameworkWrapper.logDebug(LOG_TAG +"("+mModuleIdentifier+"): onAdLoaded()" +
                         "\n    Thread: " + FrameworkWrapper.getThreadInfo());
+            }
+            // ignore loads of views that were replaced by a newer request
+            if (mRequestedView != mInterstitialView) {
+                return;
             }
             // Set the flag before notifying, so hasInterstitialReady() is true when the manager
             // reacts.
@@ -215,6 +226,10 @@ public class InterstitialBackendAdmob extends AbstractInterstitialBackend {
                 FrameworkWrapper.logDebug(LOG_TAG +"("+mModuleIdentifier+"): onAdFailedToLoad()" +
                         "\n    Error Code: "+adError.getCode() +
                         "\n    Thread: " + FrameworkWrapper.getThreadInfo());
+            }
+            // ignore failures of views that were replaced by a newer request
+            if (mRequestedView != mInterstitialView) {
+                return;
             }
             mHasInterstitialReady = false;
             // Every load error is reported as no fill; the error code appears only in debug logs.

@@ -41,7 +41,7 @@ public class AdManager {
     }
 
     public static void dispose(String moduleIdentifier) {
-        AdBackend backend = sBackends.get(moduleIdentifier);
+        AdBackend backend = getInitializedBackend(moduleIdentifier);
         if (backend != null) {
             backend.dispose();
         }

@@ -50,8 +50,8 @@ public class J2MEActivity extends Activity
 	
 	private J2METhread thread;
 	private boolean appStarted;
-	private boolean isPaused;
-	private boolean isAlive;
+	private volatile boolean isPaused;
+	private volatile boolean isAlive;
 	private boolean isActivityTransition;
 	
 	private Resources r;
@@ -465,6 +465,7 @@ public class J2MEActivity extends Activity
 			    	if (Build.VERSION.SDK_INT >= 17) {
 			    		config.densityDpi = metrics.densityDpi;
 			    	}
+			    	mapRes = new Resources(getAssets(), metrics, config);
 			    }
 			    // Midlet-supplied metrics take precedence and skip the real-metrics fallback
 			    // below.
@@ -498,7 +499,7 @@ public class J2MEActivity extends Activity
 	    		metrics.densityDpi = DisplayMetrics.DENSITY_HIGH;
 		    	densityDPI = metrics.densityDpi;
 	    		if (getResources().getBoolean(R.bool.USE_CUSTOM_RESOURCES)) {
-			    	config = super.getResources().getConfiguration();
+			    	config = new android.content.res.Configuration(super.getResources().getConfiguration());
 			    	if (Build.VERSION.SDK_INT >= 17) {
 			    		config.densityDpi = metrics.densityDpi;
 			    	}
@@ -520,7 +521,7 @@ public class J2MEActivity extends Activity
 	    		metrics.densityDpi = DisplayMetrics.DENSITY_MEDIUM;
 	    		densityDPI = metrics.densityDpi;
 	    		if (getResources().getBoolean(R.bool.USE_CUSTOM_RESOURCES)) {
-			    	config = super.getResources().getConfiguration();
+			    	config = new android.content.res.Configuration(super.getResources().getConfiguration());
 			    	if (Build.VERSION.SDK_INT >= 17) {
 			    		config.densityDpi = metrics.densityDpi;
 			    	}
@@ -535,7 +536,7 @@ public class J2MEActivity extends Activity
 	    		
 	    	} else {
 		    	if (getResources().getBoolean(R.bool.USE_CUSTOM_RESOURCES)) {
-			    	config = super.getResources().getConfiguration();
+			    	config = new android.content.res.Configuration(super.getResources().getConfiguration());
 			    	if (Build.VERSION.SDK_INT >= 17) {
 			    		config.densityDpi = metrics.densityDpi;
 			    	}
@@ -599,8 +600,8 @@ public class J2MEActivity extends Activity
     			// This is a loop, not an if, so a wakeup while isPaused is still true goes back to
     			// waiting. onDestroy clears isPaused before notifying so the outer loop can see
     			// isAlive is false and end.
-    			while (isPaused) {
-    				synchronized (this) {
+    			synchronized (this) {
+    				while (isPaused) {
 		    		    try {
 		    		        wait();
 		    		    } catch (InterruptedException e) {

@@ -173,8 +173,8 @@ public class Font {
 		return (int)Math.ceil(this.font.measureText(text));
 	}
 
-	public int substringWidth(String text, int start, int end) {
-		return (int)Math.ceil(this.font.measureText(text, start, end));
+	public int substringWidth(String text, int start, int len) {
+		return (int)Math.ceil(this.font.measureText(text, start, start + len));
 	}
 
 	

@@ -54,7 +54,13 @@ public class Image {
 		
 		// Looked up on the class path under /assets, so name should start with "/". For example,
 		// "/img/a.png" reads "/assets/img/a.png".
-		bitmap = BitmapFactory.decodeStream(J2MEActivity.class.getResourceAsStream("/assets" + name), null, options);
+		InputStream is = J2MEActivity.class.getResourceAsStream("/assets" + name);
+		try {
+			bitmap = BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			if (is != null)
+				is.close();
+		}
 		
 		if(bitmap == null) {
 			throw new IOException("Cannot load image: " + name);

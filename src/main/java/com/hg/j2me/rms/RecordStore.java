@@ -124,9 +124,9 @@ public class RecordStore {
 		
 		// records are stored as files named by their id; next id is one past the highest
 		File[] files = directory.listFiles();
-		// Starts at 0, so an empty store hands out id 0. Files 0 and 2 give 1, then 3. A file name
+		// Starts at 1, so an empty store hands out id 1. Files 0 and 2 give 3. A file name
 		// that is not a number throws NumberFormatException.
-		int max = 0;
+		int max = 1;
 		for(File record : files){
 			int id = Integer.parseInt(record.getName());
 			max = id >= max ? id + 1 : max; 

@@ -3,7 +3,9 @@ package com.hg.aporkalypse.game.objects;
 import static org.junit.Assert.*;
 
 import com.hg.aporkalypse.conf.Config;
+import com.hg.aporkalypse.game.Game;
 import com.hg.aporkalypse.game.GameData;
+import com.hg.aporkalypse.game.SaveGame;
 import com.hg.aporkalypse.game.map.Map;
 
 import com.hg.aporkalypse.game.map.Position;
@@ -109,5 +111,36 @@ public class PigActionsTest extends PlayBase {
         assertEquals(1, pig.weight);
         assertEquals(items, all(PushItem.class).size());
         assertTrue(GameData.currentMap.getWeight(new com.hg.aporkalypse.game.map.Position(2, 1, 1)) > 0);
+    }
+
+    /** The in-game Save keeps the game running; a pig saved mid-action goes on whole. */
+    @Test
+    public void savingMidActionLeavesTheLivePigAndTheLoadedPigWhole() {
+        start(4);
+        settle();
+        DeathPig death = (DeathPig) pig();
+        key(ACTION);
+        run(100);
+        Game.onCommand(15, 0);
+        run(700);
+        assertTrue(death.isGhost());
+        assertEquals(0, death.weight);
+
+        start(3);
+        settle();
+        walk(UP, 1);
+        walk(RIGHT, 1);
+        key(ACTION);
+        run(100);
+        SaveGame.save();
+        start(-42);
+        settle();
+        HungerPig full = all(HungerPig.class).get(0);
+        assertEquals(2, full.weight);
+        walk(DOWN, 1);
+        face(UP);
+        key(ACTION);
+        run(600);
+        assertEquals(1, full.weight);
     }
 }

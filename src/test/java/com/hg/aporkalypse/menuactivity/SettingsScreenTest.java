@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -22,16 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w800dp-h480dp-land")
 public class SettingsScreenTest {
 
-    private SettingsActivity openSettings() {
+    private ActivityController<SettingsActivity> settingsScreen() {
         AppHost.launch(MainMenuActivity.class);
         MenuScreens.click(R.id.btn_options);
         return Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(AppHost.current()).getNextStartedActivity()).setup().visible().get();
+                shadowOf(AppHost.current()).getNextStartedActivity()).setup().visible();
+    }
+
+    private SettingsActivity openSettings() {
+        return settingsScreen().get();
     }
 
     @After
@@ -90,5 +98,19 @@ public class SettingsScreenTest {
 
         MenuScreens.pressKey(settings, KeyEvent.KEYCODE_BACK);
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void soundPreviewPlaysAgainAfterThePlayerLeavesAndComesBack() {
+        ActivityController<SettingsActivity> screen = settingsScreen();
+        SeekBar sound = screen.get().findViewById(R.id.settings_slider_sound);
+        MenuScreens.touch(sound, 0.2f, 0.5f);
+        MediaPlayer preview = ReflectionHelpers.getField(screen.get(), "mSfx");
+        // A call from a state that does not allow it fails the player, as on a device.
+        shadowOf(preview).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        assertTrue(preview.isPlaying());
+        screen.pause().stop().restart().start().resume();
+        MenuScreens.touch(sound, 0.7f, 0.5f);
+        assertTrue(preview.isPlaying());
     }
 }

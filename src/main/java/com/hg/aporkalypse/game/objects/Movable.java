@@ -689,11 +689,11 @@ public class Movable extends Placeable implements Tickable, MovingObject
 		return pushType == 0 ? 1 : 3 ;
 	}	
 	
-	public void startJumpMove( Position relativeTarget ) {
+	public void startJumpMove( Position target ) {
 		// Any running move and its clone are dropped first. The teleport places no clone, and
-		// moveFinish moves the object directly.
+		// moveFinish moves the object directly to the target tile.
 		this.moveCancel();
-		this.moveGoal.set( relativeTarget );
+		this.moveGoal.set( target );
 		this.moveType = MOVE_TELEPORT;
 		this.moveDuration = 25;
 	}

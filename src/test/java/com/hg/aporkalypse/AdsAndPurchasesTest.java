@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Jobs 4 and 6 from the app's start: the game screen's banner, and purchases through IapHelper
+ * From the app's start: the game screen's banner, and purchases through IapHelper
  * and BillingManager("MyBilling"). The store stand-in never sells; the paid answers here are made
  * by the test alone, signed with a key the test makes and hands to the store backend.
  */
@@ -107,7 +107,7 @@ public class AdsAndPurchasesTest {
     }
 
     /**
-     * Job 4: the game screen shows the AdMob banner in its ad container; its remove-ads button
+     * The game screen shows the AdMob banner in its ad container; its remove-ads button
      * asks the store (refused, the banner stays); once ads are bought (paid answer, test only)
      * the banner goes away.
      */
@@ -145,7 +145,7 @@ public class AdsAndPurchasesTest {
     }
 
     /**
-     * Job 6: "remove ads" from the main menu reaches the store, which refuses; nothing is bought
+     * "remove ads" from the main menu reaches the store, which refuses; nothing is bought
      * and the item can be asked for again.
      */
     @Test
@@ -191,7 +191,7 @@ public class AdsAndPurchasesTest {
     }
 
     /**
-     * Job 5: level 7 (level 6 solved before), started from level select and won by walking the
+     * Level 7 (level 6 solved before), started from level select and won by walking the
      * hunger pig onto the exit, asks for an interstitial at its end (banner shown); once the next
      * level has loaded, a full-screen ad of one of the weighted networks shows.
      */

@@ -52,7 +52,7 @@ public class DataTablesTest {
         AppHost.stop();
     }
 
-    /** Job 13 (and 22): texts, image, colour, font and sound tables are read and the images load. */
+    /** Texts, image, colour, font and sound tables are read and the images load. */
     @Test
     public void gameReadsItsTextsAndTables() {
         startGame();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * Jobs 1, 2, 3 and 5 from the app's start: the main menu, the interstitial weights (bundled
+ * From the app's start: the main menu, the interstitial weights (bundled
  * plist, stored preferences, InterstitialManager), analytics and the weighted interstitials.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +63,14 @@ public class StartupTest {
         return ((ColorDrawable) ad.getBackground()).getColor();
     }
 
-    /** Job 1: MainActivity's start hands on from more games to the splash and the main menu. */
+    /** MainActivity's start hands on from more games to the splash and the main menu. */
     @Test
     public void startShowsMainMenu() {
         AppHost.launch(MainMenuActivity.class);
         assertTrue(AppHost.current() instanceof MainMenuActivity);
     }
 
-    /** Job 2: with nothing stored and no server, the bundled weights are stored and applied. */
+    /** With nothing stored and no server, the bundled weights are stored and applied. */
     @Test
     public void bundledWeightsAreStoredAndApplied() throws InterruptedException {
         AppHost.launch(MainMenuActivity.class);
@@ -84,7 +84,7 @@ public class StartupTest {
         assertTrue(InterstitialManager.isInterstitialReady("DefaultInterstitials"));
     }
 
-    /** Job 3: the start-up event and the main menu's page view reach the analytics backend. */
+    /** The start-up event and the main menu's page view reach the analytics backend. */
     @Test
     public void analyticsReceivesStartEventAndPageView() {
         AppHost.launch(MainMenuActivity.class);
@@ -101,7 +101,7 @@ public class StartupTest {
     }
 
     /**
-     * Jobs 2 and 5: stored weights win over the bundled ones and pick the network: with only Chartboost
+     * Stored weights win over the bundled ones and pick the network: with only Chartboost
      * weighted, its interstitial is the one requested and shown.
      */
     @Test

@@ -148,7 +148,7 @@ public class GameScreenTest {
         AppHost.stop();
     }
 
-    /** Job 13: the loading screen and then the level are painted; a size change reaches the game. */
+    /** The loading screen and then the level are painted; a size change reaches the game. */
     @Test
     public void gameScreenPaintsLoadingThenLevel() {
         startGame();
@@ -172,7 +172,7 @@ public class GameScreenTest {
         return p.z + "," + p.y + "," + p.x;
     }
 
-    /** Job 14: a key and a tap reach the game through the app's own input path and move the pig. */
+    /** A key and a tap reach the game through the app's own input path and move the pig. */
     @Test
     public void keyAndTapMoveThePig() {
         startGame();
@@ -192,7 +192,7 @@ public class GameScreenTest {
     }
 
     /**
-     * Job 20: back opens the in-game menu, whose strip moves one field per press; the activity
+     * Back opens the in-game menu, whose strip moves one field per press; the activity
      * going to the background pauses the game, which stays paused on return until the player taps.
      */
     @Test
@@ -220,7 +220,7 @@ public class GameScreenTest {
     }
 
     /**
-     * Job 23: the cheat code typed on the pause screen opens the J2ME cheat menu (state 15), whose
+     * The cheat code typed on the pause screen opens the J2ME cheat menu (state 15), whose
      * title and buttons are painted with their labels; its button runs its command.
      */
     @Test
@@ -308,7 +308,7 @@ public class GameScreenTest {
     }
 
     /**
-     * Job 21: save from the in-game menu into the record store, quit to the main menu, and "start"
+     * Save from the in-game menu into the record store, quit to the main menu, and "start"
      * continues the saved game where the pig was.
      */
     @Test
@@ -351,7 +351,7 @@ public class GameScreenTest {
     }
 
     /**
-     * Job 22: the level music plays at the volume of the music option (0.965^(100 - option)); the
+     * The level music plays at the volume of the music option (0.965^(100 - option)); the
      * settings opened from the in-game menu change it while it plays; vibration follows its option.
      */
     @Test

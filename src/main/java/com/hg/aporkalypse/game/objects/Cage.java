@@ -29,8 +29,8 @@ public class Cage extends Movable implements Toggleable {
 
     MovingFigure captive = null;
 
-    public Cage(int x, int y, int z, int imgId) {
-        super(x, y, z, imgId);
+    public Cage(int z, int y, int x, int imgId) {
+        super(z, y, x, imgId);
 
         blockTile();
     }

@@ -14,8 +14,8 @@ public class Collectable extends Placeable {
     private int animTime = 0;
     final int frameOffset;
 
-    public Collectable(int x, int y, int z, int imageId) {
-        super(x, y, z, imageId);
+    public Collectable(int z, int y, int x, int imageId) {
+        super(z, y, x, imageId);
 
         pushType = 3;
 

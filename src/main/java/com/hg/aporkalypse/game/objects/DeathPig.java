@@ -41,8 +41,8 @@ public class DeathPig extends MovingFigure {
     /** a cached reference for jumpTo() */
     private final Position portTarget = new Position(0, 0, 0);
 
-    public DeathPig(int x, int y, int z) {
-        super(x, y, z, 219);
+    public DeathPig(int z, int y, int x) {
+        super(z, y, x, 219);
     }
 
     @Override

@@ -153,13 +153,13 @@ public class Enemy extends MovingFigure {
 	 * object type and movement direction.
 	 * If not specified, the movement direction is chosen randomly.
 	 * 
-	 * @param px, py, pz The position.
+	 * @param pz, py, px The position.
 	 * @param objectType The map object type, deciding angel or devil and whether armed.
 	 * @param direction Initial move direction, 0 for random move direction.
 	 */
-	public Enemy(int px, int py, int pz, int objectType, int direction)
+	public Enemy(int pz, int py, int px, int objectType, int direction)
 	{
-		super(px, py, pz, 247);
+		super(pz, py, px, 247);
 		
 		mayCollect =			false;
 		
@@ -189,7 +189,7 @@ public class Enemy extends MovingFigure {
 		moveBlocked =			true;
 		// The spawn tile becomes waypoint 0. addWaypoint sets state NORMAL and moveBlocked false,
 		// so the LOST state below must come after it.
-		addWaypoint(px, py, pz);
+		addWaypoint(pz, py, px);
 
 		/*
 		 * always start roaming randomly
@@ -235,11 +235,11 @@ public class Enemy extends MovingFigure {
 	 * Adds a new waypoint at the given coordinates.
 	 * The enemy switches to following its waypoints.
 	 * 
-	 * @param px, py, pz The coordinates.
+	 * @param pz, py, px The coordinates.
 	 */
-	public void addWaypoint(int px, int py, int pz)
+	public void addWaypoint(int pz, int py, int px)
 	{
-		addWaypoint(new Position(px, py, pz));
+		addWaypoint(new Position(pz, py, px));
 	}
 
 	public void addWaypoint(Position p) {
@@ -266,15 +266,15 @@ public class Enemy extends MovingFigure {
 				return;
 			}
 			else {
-				final int groom = 174;
-				int frame = (elapsedTime / 100) % Gfx.getImageProperty(groom, 2);
+				final int deadPigImage = 174;
+				int frame = (elapsedTime / 100) % Gfx.getImageProperty(deadPigImage, 2);
 
 				// The sprite rises half a tile height per 500 ms, so at 1000 ms it is one full
 				// TILE_HEIGHT above the foot.
 				int posY = y - ySubpixels + zSubpixels - (Map.TILE_HEIGHT/2 * elapsedTime / 500);
 				int posX = x - xSubpixels;
 				posX -= Map.TILE_WIDTH / 2;
-				Gfx.drawImage(g, posX, posY, groom, frame, 33);
+				Gfx.drawImage(g, posX, posY, deadPigImage, frame, 33);
 			}
 
 			// Without this return, control would fall into ANIM_DYING, whose own 500 ms check

@@ -172,44 +172,44 @@ public class Gargoyle extends Placeable implements Tickable {
 		/* More end pieces? */
 
 		if (fire.size() > 0) {
-			int eP = fire.size() - 1;
-			if (fire.get(eP).supply >= Fire.SUPPLY_TIME) {
-				fire.get(eP).idEndPiece = END_PIECES_1[direction];
+			int lastIndex = fire.size() - 1;
+			if (fire.get(lastIndex).supply >= Fire.SUPPLY_TIME) {
+				fire.get(lastIndex).idEndPiece = END_PIECES_1[direction];
 			}
 		}
 		
 		if (instantSpread) {
 			instantSpread = false;
-			int eP = fire.size() - 1;
-			if (eP >= 0) {
-				fire.get(eP).idEndPiece =  END_PIECES_1[direction];
+			int lastIndex = fire.size() - 1;
+			if (lastIndex >= 0) {
+				fire.get(lastIndex).idEndPiece =  END_PIECES_1[direction];
 			}
 		}
 	}
 	
 	private boolean advanceFire() {
 		int fSize = fire.size();
-		int tX = position.z;
+		int tZ = position.z;
 		int tY = position.y + changeY * (fSize + 1);
-		int tZ = position.x + changeX * (fSize + 1);
+		int tX = position.x + changeX * (fSize + 1);
 		
-		if (GameData.currentMap.isPositionValid(tX, tY, tZ) == false) return false;
+		if (GameData.currentMap.isPositionValid(tZ, tY, tX) == false) return false;
 		
 		// The line grows only past a segment at full supply.
 		if (lastSupply >= Fire.SUPPLY_TIME) {
-			int tTile = GameData.currentMap.getTileInfo(tX, tY, tZ);
+			int tTile = GameData.currentMap.getTileInfo(tZ, tY, tX);
 			int tID = tTile & 0xff;
 			if (tID != 0 && Block.info[tID][2] != 2) return false;
 			
 			if ((tTile & 0x2000) != 0) {
-				int sp = GameData.currentMap.getPlaceableIndexFor(tX, tY, tZ);
+				int sp = GameData.currentMap.getPlaceableIndexFor(tZ, tY, tX);
 				final int sSize = GameData.currentMap.objects.size();
 				// The scan stops at the first object at another position, so only objects listed
 				// contiguously from the returned index are checked.
 				for (int i = sp; i < sSize; ++i) {
 					MapObject mo = (MapObject) GameData.currentMap.objects.elementAt(i);
 					
-					if ( mo.getPosition().equals(tX, tY, tZ) == false)
+					if ( mo.getPosition().equals(tZ, tY, tX) == false)
 						break;
 				
 					if (mo instanceof MovingFigure && mo instanceof WarPig == false) {
@@ -227,7 +227,7 @@ public class Gargoyle extends Placeable implements Tickable {
 				}
 			}
 			
-			Fire newFire = new Fire(tX, tY, tZ, fireImageId);
+			Fire newFire = new Fire(tZ, tY, tX, fireImageId);
 			GameData.currentMap.add(newFire);
 			if (instantSpread) {
 				newFire.supply = Fire.SUPPLY_TIME;
@@ -286,11 +286,11 @@ public class Gargoyle extends Placeable implements Tickable {
 			}
 		}
 		
-		int tX = position.z;
+		int tZ = position.z;
 		int tY = position.y + changeY * (pos + 1);
-		int tZ = position.x + changeX * (pos + 1);
+		int tX = position.x + changeX * (pos + 1);
 		
-		int tTile = GameData.currentMap.getTileInfo(tX, tY, tZ);
+		int tTile = GameData.currentMap.getTileInfo(tZ, tY, tX);
 		int tID = tTile & 0xff;
 		// A solid tile appearing here kills the segment, and the previous segment or the statue
 		// shows the end piece.
@@ -308,7 +308,7 @@ public class Gargoyle extends Placeable implements Tickable {
 			return false;
 		}
 
-		int n = GameData.currentMap.getPlaceableIndexFor(tX, tY, tZ);
+		int n = GameData.currentMap.getPlaceableIndexFor(tZ, tY, tX);
 		final int limit = GameData.currentMap.objects.size();
 		for (int i = n; i < limit; i++) { // search for blocks
 			MapObject mo = (MapObject) GameData.currentMap.objects.elementAt(i);
@@ -316,7 +316,7 @@ public class Gargoyle extends Placeable implements Tickable {
 			// The segment itself is listed at this position.
 			if (mo == f) continue;
 					
-			if ( mo.getPosition().equals(tX, tY, tZ) == false)
+			if ( mo.getPosition().equals(tZ, tY, tX) == false)
 				break;
 		
 			if (mo instanceof MovingFigure && mo instanceof WarPig == false) {
@@ -389,28 +389,28 @@ public class Gargoyle extends Placeable implements Tickable {
 										y -= FIRE_OFFSET_UD * Config.SCALE / 8; 
 			// draw end pieces
 			if (idEndPiece >= 0) { 
-				int bf = 0;
-				int bg = 0;
+				int offsetX = 0;
+				int offsetY = 0;
 				if (idEndPiece == 290) { // shift to right
-					bf = Gfx.getImageWidth(idEndPiece) / 6;
+					offsetX = Gfx.getImageWidth(idEndPiece) / 6;
 					// Direction 2 mirrors the shift.
-					if (direction == 2) bf = -bf; 
+					if (direction == 2) offsetX = -offsetX; 
 				} else
 				if (idEndPiece == 295 && // shift to bottom
 						direction == 1) {
-					bg += 40 * Config.SCALE / 8;
+					offsetY += 40 * Config.SCALE / 8;
 				}
 				x -= Map.TILE_WIDTH / 2;
 				// additional y offset for large fire start piece:
 				if (this.idEndPiece == 297) {
 					 // start fire up -> see only a bit
 					if (Gargoyle.this.direction == 1) 
-						bg += FIRE_OFFSET_UD * -Config.SCALE / 8; 
+						offsetY += FIRE_OFFSET_UD * -Config.SCALE / 8; 
 					// otherwise -> hidden a bit
-					else bg += FIRE_OFFSET_UD * Config.SCALE / 8;
+					else offsetY += FIRE_OFFSET_UD * Config.SCALE / 8;
 				}
 				
-				Gfx.drawImage(g, x + bf, y + bg, idEndPiece, fireFrame, 33);
+				Gfx.drawImage(g, x + offsetX, y + offsetY, idEndPiece, fireFrame, 33);
 				
 				/* special: catch block nearly on fire */
 				if (direction == 1 && idEndPiece == 294) {

@@ -63,8 +63,8 @@ public class MovingFigure extends Movable {
     // public methods:
     // -------------------------------------------------------------------------
 
-    public MovingFigure(int x, int y, int z, int subPriority) {
-        super(x, y, z, subPriority);
+    public MovingFigure(int z, int y, int x, int subPriority) {
+        super(z, y, x, subPriority);
         moveDirection = 2;
     }
 

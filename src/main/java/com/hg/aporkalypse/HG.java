@@ -673,7 +673,7 @@ public class HG
 	 * twelve bits (mask 0xFFF). For example, 6145 = 0x1801 has the system target and argument
 	 * 0x801. System commands are matched on the full value.
 	 */
-	public static void handleCommand(int command, int dup) {
+	public static void handleCommand(int command, int parameter) {
 		if (command == -1) {
 			return;
 		}
@@ -727,17 +727,17 @@ public class HG
 				}
 				break;
 			case CMD_TARGET_LOADING:
-				load(cmd, dup, -1);
+				load(cmd, parameter, -1);
 				break;
 			case CMD_TARGET_STATE:
 				setState(cmd);
 				break;
 			case CMD_TARGET_SET_MENU:
-				setMenuState(cmd, dup);
+				setMenuState(cmd, parameter);
 				break;
 			case CMD_TARGET_PUSH_MENU:
 				Menu menu = new Menu();
-				menu.setState(cmd, dup);
+				menu.setState(cmd, parameter);
 				HG.pushMenu(menu);
 				break;
 			default:
@@ -746,14 +746,14 @@ public class HG
 					if (getActiveMenu().style == 3) {
 						popMenu();
 					}
-					MenuImpl.onCommand(getActiveMenu(), command, dup);
+					MenuImpl.onCommand(getActiveMenu(), command, parameter);
 				}
-				Game.onCommand(command, dup);
+				Game.onCommand(command, parameter);
 				break;
 			} // switch (target)
 		} catch (Throwable t) {
 			handleError(t, "HG.handleCommand(0x" + Integer.toHexString(command)
-					+ ", " + dup + ")");
+					+ ", " + parameter + ")");
 		}
 	}
 

@@ -232,15 +232,15 @@ public class Smartbox
 	 */
 	public void addSpacer( Byte my_data_height, int data[])
 	{
-		int over_time = my_data_height;
+		int spacerHeight = my_data_height;
 		data[CONTENT_DATA_WIDTH] = 1;
-		data[CONTENT_DATA_HEIGHT] = over_time;
+		data[CONTENT_DATA_HEIGHT] = spacerHeight;
 		content.addElement( new Byte( my_data_height.byteValue()) );
 		content_data.addElement( data);
 		// Width 1 keeps content_width non-zero, so a box holding only spacers is not skipped by
 		// paint.
 		content_width = Math.max(content_width, 1);
-		content_height += over_time;
+		content_height += spacerHeight;
 	}
 	
 	public void addImage( int image, int frame, int data[])

@@ -312,8 +312,8 @@ public final class Sound {
 
             // Names are padded to two digits. Index 7 of type MP3 becomes "/07.mp3", and index 12
             // becomes "/12.mp3".
-            String fileFur3gs = ( soundIndex < 10 ) ? "/0" : "/";
-            soundFile = Util.getResourceAsStream(fileFur3gs + soundIndex + extension);
+            String prefix = ( soundIndex < 10 ) ? "/0" : "/";
+            soundFile = Util.getResourceAsStream(prefix + soundIndex + extension);
 
             return soundFile;
         } catch (Throwable e) {

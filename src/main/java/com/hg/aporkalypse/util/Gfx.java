@@ -1145,14 +1145,14 @@ public final class Gfx
 								crcTable = new int[256];
 								for ( dataIndex = -1; ++dataIndex < 256; )
 								{
-									long crcPolyNomial = dataIndex;
+									long crcEntry = dataIndex;
 									for ( int k = 0; k < 8; k++ )
 									{
-										if ( ( crcPolyNomial & 1 ) == 1 )
-											crcPolyNomial = ( crcPolyNomial >> 1 ) ^ 0xEDB88320L;
-										else crcPolyNomial >>= 1;
+										if ( ( crcEntry & 1 ) == 1 )
+											crcEntry = ( crcEntry >> 1 ) ^ 0xEDB88320L;
+										else crcEntry >>= 1;
 									}
-									crcTable[dataIndex] = ( int ) crcPolyNomial;
+									crcTable[dataIndex] = ( int ) crcEntry;
 								}
 							}
 							

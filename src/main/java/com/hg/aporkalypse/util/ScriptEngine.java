@@ -274,9 +274,9 @@ public final class ScriptEngine
 		}
 		else if ( globals.length <= index )
 		{
-			final int[] newld = new int[index + 1];
-			System.arraycopy( globals, 0, newld, 0, globals.length );
-			globals = newld;
+			final int[] newGlobals = new int[index + 1];
+			System.arraycopy( globals, 0, newGlobals, 0, globals.length );
+			globals = newGlobals;
 		}
 		globals[index] = value;
 	}
@@ -331,22 +331,22 @@ public final class ScriptEngine
 		if ( suspend || currentScriptId != -1 )
 		{
 			// queue a fresh runtime to be executed later by runAll
-			final int[] sus = new int[RT_LENGTH];
-			sus[RT_SCRIPT_ID] = number;
-			sus[RT_SCRIPT_OFFSET] = 0;
-			sus[RT_CURRENT_COMMAND] = 0;
+			final int[] runtime = new int[RT_LENGTH];
+			runtime[RT_SCRIPT_ID] = number;
+			runtime[RT_SCRIPT_OFFSET] = 0;
+			runtime[RT_CURRENT_COMMAND] = 0;
 			// Empty stack: the first push lands at index RT_STACK (8), and the capacity is
 			// RT_STACK_SIZE slots, indices 8 to 15.
-			sus[RT_STACK_POINTER] = RT_STACK - 1;
+			runtime[RT_STACK_POINTER] = RT_STACK - 1;
 			if ( runtimes == null )
 			{
 				runtimes = new Vector();
 				scriptContexts = new Hashtable();
 			}
-			runtimes.addElement( sus );
+			runtimes.addElement( runtime );
 			// Contexts are keyed by the runtime array itself, and Java arrays hash by identity, so
 			// only the same array instance finds its context.
-			scriptContexts.put( sus, context );
+			scriptContexts.put( runtime, context );
 		}
 		else
 		{

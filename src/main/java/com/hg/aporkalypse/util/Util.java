@@ -702,14 +702,14 @@ public final class Util {
 		boolean success = true;
 
 		// see how many records the shared RecordStore already has...
-		boolean insufficientRSrs = false;
+		boolean insufficientRecords = false;
 		try {
 			rs = RecordStore.openRecordStore(Language.get(0), false);
 			// setRecord(id + 1) below uses records 1..8 for ids 0..7, so any other record count
 			// forces a rebuild.
-			insufficientRSrs = rs.getNumRecords() != 8;
+			insufficientRecords = rs.getNumRecords() != 8;
 		} catch (final Throwable e) {
-			insufficientRSrs = true;
+			insufficientRecords = true;
 		} finally {
 			try {
 				rs.closeRecordStore();
@@ -719,7 +719,7 @@ public final class Util {
 		}
 
 		// if the record count isn't 8 then remove the RS and re-make it...
-		if (insufficientRSrs && !createNewRecordStore(8)) {
+		if (insufficientRecords && !createNewRecordStore(8)) {
 			return false;
 		}
 

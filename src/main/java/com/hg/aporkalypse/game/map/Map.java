@@ -982,17 +982,17 @@ public class Map {
 	 */
 	public void runRemove() {
 		Object o;
-		MapObject ta;
+		MapObject mapObject;
 		for (int i = removeSchedule.size() - 1; i >= 0; --i) {
 			o = removeSchedule.elementAt(i);
 			if (o instanceof MapObject) {
-				ta = (MapObject) o;
-				final Position position = ta.getPosition();
+				mapObject = (MapObject) o;
+				final Position position = mapObject.getPosition();
 				objects.removeElement(o);
 				// as we are removing the object, check wether we need to
 				// update the map at all	
 				if (isPositionValid(position)) {
-					removeObjectFrom(position, ta);
+					removeObjectFrom(position, mapObject);
 				}
 				needSorting = true;
 			}

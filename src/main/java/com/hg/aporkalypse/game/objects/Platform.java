@@ -208,19 +208,19 @@ public class Platform extends Movable {
         // the override below.
         attachObjects();
 
-        Position dP = new Position(nextWaypoint);
-        dP.subtract(position);
+        Position delta = new Position(nextWaypoint);
+        delta.subtract(position);
 
         moveGoal.set(0, 0, 0);
         moveType = 1;
         // Moves one tile per step along a single axis, in the order x, then y, then z. From
         // (z0,y0,x0) to (1,2,3), the route is three x steps, then two y steps, then one z step.
-        if (dP.x < 0) moveGoal.set(0, 0, -1);
-        else if (dP.x > 0) moveGoal.set(0, 0, 1);
-        else if (dP.y < 0) moveGoal.set(0, -1, 0);
-        else if (dP.y > 0) moveGoal.set(0, 1, 0);
-        else if (dP.z < 0) moveGoal.set(-1, 0, 0);
-        else if (dP.z > 0) moveGoal.set(1, 0, 0);
+        if (delta.x < 0) moveGoal.set(0, 0, -1);
+        else if (delta.x > 0) moveGoal.set(0, 0, 1);
+        else if (delta.y < 0) moveGoal.set(0, -1, 0);
+        else if (delta.y > 0) moveGoal.set(0, 1, 0);
+        else if (delta.z < 0) moveGoal.set(-1, 0, 0);
+        else if (delta.z > 0) moveGoal.set(1, 0, 0);
         else
             moveType = 0;
 

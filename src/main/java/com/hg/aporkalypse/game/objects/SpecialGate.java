@@ -65,22 +65,22 @@ public class SpecialGate extends Door {
 	}
 	
 	@Override
-	public void stuckInClosingDoor(Placeable mda) {
-		if(mda instanceof Enemy) {
-			boolean angel = ((Enemy) mda).isAngel();
+	public void stuckInClosingDoor(Placeable obstacle) {
+		if(obstacle instanceof Enemy) {
+			boolean angel = ((Enemy) obstacle).isAngel();
 			if(angel && type == HEAVEN)
 				return;
 			if(!angel && type == HELL)
 				return;
-		} else if(mda instanceof PushItem) {
-			int imageId = ((PushItem) mda).imageId;
+		} else if(obstacle instanceof PushItem) {
+			int imageId = ((PushItem) obstacle).imageId;
 
 			if((imageId == 152 && type == HEAVEN)
 			|| (imageId == 153 && type == HELL))
 				return;
 		}
 		
-		super.stuckInClosingDoor(mda);
+		super.stuckInClosingDoor(obstacle);
 	}
 	
 	@Override

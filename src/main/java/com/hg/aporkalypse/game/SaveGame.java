@@ -765,7 +765,7 @@ public class SaveGame {
 				
 				// Loop through characters to find the character.
 				for(int i = 0; i < GameData.currentMap.characters.size(); i++) {
-					MovingFigure m = (MovingFigure) GameData.currentMap.characters.elementAt(i);
+					MovingFigure m = GameData.currentMap.characters.elementAt(i);
 					
 					// There is no break out of the loop, so the last matching character in the
 					// list wins; for code 0 or any unknown code that is simply the last character.

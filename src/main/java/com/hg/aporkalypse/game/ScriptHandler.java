@@ -175,8 +175,7 @@ public final class ScriptHandler {
 	public static String getCommandDescription(int script, int commandOffset,
 			int commandLength, int scriptIndex, int scriptMode) {
 		// Always returns null.
-		String result = null;
-		return result;
+		return null;
 	}
 
 }

@@ -1164,7 +1164,7 @@ public final class Gfx
 							{
 								crc = crcTable[( imageDataModify[dataChunkIndex] ^ crc ) & 0xFF] ^ ( crc >>> 8 );
 							}
-							crc = ( int ) ( crc ^ 0xFFFFFFFF );
+							crc = crc ^ 0xFFFFFFFF;
 							imageDataModify[chunkLength + 1] = ( byte ) ( ( crc >> 24 ) & 0xFF );
 							imageDataModify[chunkLength + 2] = ( byte ) ( ( crc >> 16 ) & 0xFF );
 							imageDataModify[chunkLength + 3] = ( byte ) ( ( crc >> 8 ) & 0xFF );

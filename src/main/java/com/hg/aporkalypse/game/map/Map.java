@@ -222,8 +222,7 @@ public class Map {
 	 * then a count of named positions. The map gets three more layers than the file stores, and
 	 * those stay empty (0) above the loaded blocks.
 	 */
-	public void read(DataInputStream rc) {
-		DataInputStream file = rc;
+	public void read(DataInputStream file) {
 		if (file == null) {
 			throw new RuntimeException();
 		}
@@ -326,7 +325,7 @@ public class Map {
 			Position position = new Position(z, y, x);
 			add(pig);
 			characters.addElement(pig);
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 			return;
 		}
 		case 2: {
@@ -337,14 +336,14 @@ public class Map {
 			add(pig);
 			characters.addElement(pig);
 			GameData.death = pig;
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 		break;
 		case 4: {
 			WarPig pig = new WarPig(z, y, x);
 			add(pig);
 			characters.addElement(pig);
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 		break;
 		case 3:{
@@ -353,7 +352,7 @@ public class Map {
 			Position position = new Position(z, y, x);
 			add(pig);
 			characters.addElement(pig);
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 		break;
 		case 23:
@@ -369,9 +368,9 @@ public class Map {
 			add(item);
 			// 103 and 104 become push items marked essential; 50, 51 and 91 become ordinary ones.
 			if (map[z][y][x] != 103 && map[z][y][x] != 104) {
-				map[z][y][x] = (short) BIT_OBJECT;				
+				map[z][y][x] = BIT_OBJECT;				
 			} else {
-				map[z][y][x] = (short) BIT_OBJECT;
+				map[z][y][x] = BIT_OBJECT;
 				item.markAsEssential();
 			}
 		}
@@ -388,14 +387,14 @@ public class Map {
 			TofuBlock tofu = new TofuBlock(z, y, x,
 					Block.info[map[z][y][x]][1]);
 			add(tofu);
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		case 49: {
 			SpikesTrap spikes = new SpikesTrap(z, y, x,
 					Block.info[map[z][y][x]][1]);
 			add(spikes);
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		case 34: 
@@ -403,7 +402,7 @@ public class Map {
 		case 36: {
 			Position position = new Position(z, y, x);
 			add(new WeightButton(position, Block.info[map[z][y][x]][1]));
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		case 37: 
@@ -411,7 +410,7 @@ public class Map {
 		case 39: {
 			Position position = new Position(z, y, x);
 			add(new Lever(position, Block.info[map[z][y][x]][1]));
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		case 40: 
@@ -419,7 +418,7 @@ public class Map {
 		case 42: {
 			Position position = new Position(z, y, x);
 			add(new Target(position, Block.info[map[z][y][x]][1]));
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		case 25: 
@@ -427,21 +426,21 @@ public class Map {
 		case 27: {
 			Position position = new Position(z, y, x);
 			add(new Door(position, Block.info[map[z][y][x]][1]));
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		case 95:
 		case 96: {
 			Position position = new Position(z, y, x);
 			add(new SpecialGate(position,Block.info[map[z][y][x]][1]));
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		case 53: {
 			Position position = new Position(z, y, x);
 			add(new Collectable(z, y, x,
 					Block.info[map[z][y][x]][1]));
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		case 131:
@@ -449,7 +448,7 @@ public class Map {
 		case 133: {
 			Position position = new Position(z, y, x);
 			add(new LifeRune(position, Block.info[map[z][y][x]][1]));
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		case 134:
@@ -476,12 +475,12 @@ public class Map {
 			default:
 				break;
 			}
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		case 108: {
 			add(new Movable(z, y, x, Block.info[map[z][y][x]][1]));
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		case 85:
@@ -489,7 +488,7 @@ public class Map {
 		case 87:
 		case 88: {
 			add(new Enemy(z, y, x, map[z][y][x], 0));
-			map[z][y][x] = (short) BIT_OBJECT;
+			map[z][y][x] = BIT_OBJECT;
 		}
 			break;
 		// Keeps base 81, the tile checkWinCondition requires pigs to stand on, and places a
@@ -849,7 +848,7 @@ public class Map {
 	 * Only flags the tile and requests a re-sort; the list itself is reordered in sortRun.
 	 */
 	public void moveObjectTo(Position position, MapObject object) {
-		orTileInfo(position, (short) BIT_OBJECT);
+		orTileInfo(position, BIT_OBJECT);
 		needSorting = true;
 	}
 
@@ -1292,7 +1291,7 @@ public class Map {
 			}
 		}
 
-		int bg = (int) GameData.backgroundType & BG_MASK_GRADIENT;
+		int bg = GameData.backgroundType & BG_MASK_GRADIENT;
 		int[] bgConfig = GRADIENT_CONFIGS[bg];
 		// clear gfx
 		Gfx.clearScreen(g, Gfx.getColor(bgConfig[2]));
@@ -1765,12 +1764,12 @@ public class Map {
 	 */
 	public static void requestBackgroundImages(int bgVal) {
 		boolean shouldLoad = true;
-		int bgTemp = (int) bgVal & BG_MASK_GRADIENT;	
+		int bgTemp = bgVal & BG_MASK_GRADIENT;	
 		
 		Gfx.requestImage(GRADIENT_CONFIGS[bgTemp][0], shouldLoad);
 		
 		int[] borderIMGs = BG_BORDER_IMG[0]; 		
-		int borderVal = (int) bgVal & BG_MASK_BORDER;
+		int borderVal = bgVal & BG_MASK_BORDER;
 		
 		if (borderVal == BG_BORDER_CLOUD) {
 			borderIMGs = BG_BORDER_IMG[1];

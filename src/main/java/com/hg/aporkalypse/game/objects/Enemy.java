@@ -746,7 +746,7 @@ public class Enemy extends MovingFigure {
 					break;
 				}
 				
-				final short blockinfo = (short)(GameData.currentMap.getTileInfo(spot));
+				final short blockinfo = GameData.currentMap.getTileInfo(spot);
 				// does a block stand in the way?
 				final int blockTall = blockinfo & 0xff;
 				// Block.info[..][2] == 1 marks a block that stops sight.

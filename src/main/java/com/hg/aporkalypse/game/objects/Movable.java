@@ -607,12 +607,12 @@ public class Movable extends Placeable implements Tickable, MovingObject
 			{
 				// The offset is signed against the goal, because draw subtracts it. With goal x =
 				// 1 at half duration, the sprite sits half a tile towards the goal.
-				this.xSubpixels = (int) ((-this.moveGoal.x * Map.TILE_WIDTH * progress) / this.moveDuration);
+				this.xSubpixels = (-this.moveGoal.x * Map.TILE_WIDTH * progress) / this.moveDuration;
 			}
 
 			if (this.moveGoal.y != 0)
 			{
-				this.ySubpixels = (int) ((-this.moveGoal.y * Map.TILE_HEIGHT * progress) / this.moveDuration);
+				this.ySubpixels = (-this.moveGoal.y * Map.TILE_HEIGHT * progress) / this.moveDuration;
 			}
 
 			int zOffs = -this.moveGoal.z * Map.TILE_DEPTH;
@@ -648,12 +648,12 @@ public class Movable extends Placeable implements Tickable, MovingObject
 		{
 			if (this.moveGoal.x != 0)
 			{
-				this.xSubpixels = (int) ((-this.moveGoal.x * Map.TILE_WIDTH * progress) / this.moveDuration);
+				this.xSubpixels = (-this.moveGoal.x * Map.TILE_WIDTH * progress) / this.moveDuration;
 			}
 
 			if (this.moveGoal.y != 0)
 			{
-				this.ySubpixels = (int) ((-this.moveGoal.y * Map.TILE_HEIGHT * progress) / this.moveDuration);
+				this.ySubpixels = (-this.moveGoal.y * Map.TILE_HEIGHT * progress) / this.moveDuration;
 			}
 
 			if (this.moveGoal.z < 0)
@@ -678,7 +678,7 @@ public class Movable extends Placeable implements Tickable, MovingObject
 
 		if (this.moveType == MOVE_FALL)
 		{
-			zSubpixels = (int) ((-moveGoal.z * Map.TILE_DEPTH * progress) / moveDuration);
+			zSubpixels = (-moveGoal.z * Map.TILE_DEPTH * progress) / moveDuration;
 		}
 	}
 

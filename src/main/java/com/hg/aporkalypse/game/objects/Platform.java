@@ -165,7 +165,7 @@ public class Platform extends Movable {
     }
 
     private void planGlide() {
-        Position nextWaypoint = (Position) waypoints.elementAt(currentWaypoint);
+        Position nextWaypoint = waypoints.elementAt(currentWaypoint);
 
         // did we just arrive?
         if (nextWaypoint.equals(position)) {
@@ -175,7 +175,7 @@ public class Platform extends Movable {
             int targetIndex = currentWaypoint + 1;
             if (targetIndex >= n) targetIndex -= n;
             currentWaypoint = targetIndex;
-            nextWaypoint = (Position) waypoints.elementAt(targetIndex);
+            nextWaypoint = waypoints.elementAt(targetIndex);
             lastArrivalTime = GameData.TIME;
             unattachObjects();
         }
@@ -246,7 +246,7 @@ public class Platform extends Movable {
         int targetIndex = currentWaypoint + 1;
         if (targetIndex >= n) targetIndex -= n;
         currentWaypoint = targetIndex;
-        Position nextWaypoint = (Position) waypoints.elementAt(targetIndex);
+        Position nextWaypoint = waypoints.elementAt(targetIndex);
 
         attachObjects();
         // A jump covers the whole distance to the target in a single 25 ms move.

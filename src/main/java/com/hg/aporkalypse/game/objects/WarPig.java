@@ -201,18 +201,18 @@ public class WarPig extends MovingFigure {
 			// reverse walking animation
 			directionImageID = directionImageID + 1;
 			frame = Gfx.getImageProperty(directionImageID, 2);
-			frame -= ((int) (GameData.TIME / 100)) % frame + 1;
+			frame -= (GameData.TIME / 100) % frame + 1;
 		} else {
 		if (moveType != 0) {
 			// moveType 9 keeps the idle image at frame 0.
 			if (moveType != 9) {
 				// moving animation
 				directionImageID = directionImageID + 1;
-				frame = (int) (GameData.TIME / 100 % Gfx.getImageProperty(directionImageID, 2));
+				frame = GameData.TIME / 100 % Gfx.getImageProperty(directionImageID, 2);
 			}
 		} else {
 			// idle animation
-			frame = (int) (GameData.TIME / 100 % Gfx.getImageProperty(directionImageID, 2));
+			frame = GameData.TIME / 100 % Gfx.getImageProperty(directionImageID, 2);
 		}}
 		
 		// the spotlight uses the position before the sprite offsets are applied

@@ -196,7 +196,7 @@ public final class Game {
                 Gfx.requestImageGroups(2, false);
                 Gfx.requestImageGroups(16, false);
                 onLoadLevelImages(GameData.level);
-                return 12288;
+                return HG.CMD_TARGET_STATE | STATE_INGAME;
             case 0 :
                 Gfx.requestImageGroups(32, true);
                 Gfx.requestImageGroups(4, true);
@@ -401,12 +401,12 @@ public final class Game {
                 // the new level number.
                 GameData.readyForDrawing = false;
                 GameData.level = value;
-                HG.fadeScreen(0, 8193, GameData.level);
+                HG.fadeScreen(0, HG.CMD_TARGET_LOADING | 1, GameData.level);
                 break;
             case 3 : // load savegame
                 GameData.readyForDrawing = false;
                 GameData.level = -42;
-                HG.handleCommand(12288, GameData.level);
+                HG.handleCommand(HG.CMD_TARGET_STATE | STATE_INGAME, GameData.level);
                 break;
             // Quit saves first and then falls through to the plain exit.
             case 5 : // quit game
@@ -416,7 +416,7 @@ public final class Game {
                 break;
             case 9 : // restart
                 GameData.readyForDrawing = false;
-                HG.fadeScreen(0, 12288);
+                HG.fadeScreen(0, HG.CMD_TARGET_STATE | STATE_INGAME);
                 break;
             case 13 : // controls
                 HG.pushMenu(new MenuControls());
@@ -450,12 +450,12 @@ public final class Game {
             case 19 : // load savegame with screen fade
                 GameData.readyForDrawing = false;
                 GameData.level = -42;
-                HG.fadeScreen(0, 8193, GameData.level);
+                HG.fadeScreen(0, HG.CMD_TARGET_LOADING | 1, GameData.level);
                 break;
             case 20 : // load level
                 GameData.readyForDrawing = false;
                 GameData.level = value;
-                HG.handleCommand(12288, GameData.level);
+                HG.handleCommand(HG.CMD_TARGET_STATE | STATE_INGAME, GameData.level);
                 break;
         }
     }

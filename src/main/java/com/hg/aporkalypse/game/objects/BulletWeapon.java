@@ -256,7 +256,7 @@ public class BulletWeapon implements Tickable, MapObject, MovingObject {
 
 		boolean hitSomething = false;
 		// Only tiles with the 0x2000 bit set are searched for objects.
-		int tileInfo = GameData.currentMap.getTileInfo(abovePosition) & 0x2000;
+		int tileInfo = GameData.currentMap.getTileInfo(abovePosition) & Map.BIT_OBJECT;
 
 		if (tileInfo != 0) {
 			int thingsOnPosition = GameData.currentMap.getPlaceableIndexFor( abovePosition );

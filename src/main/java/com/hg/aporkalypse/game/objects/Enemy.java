@@ -754,7 +754,7 @@ public class Enemy extends MovingFigure {
 
 				// Bit 0x2000 flags a tile holding objects. Objects are listed per tile starting at
 				// getPlaceableIndexFor, so the scan stops at the first object on another tile.
-				if((blockinfo & 0x2000) != 0) {
+				if((blockinfo & Map.BIT_OBJECT) != 0) {
 					// does another figure stand in the way?
 					for (int o = GameData.currentMap.getPlaceableIndexFor(spot), num = GameData.currentMap.objects.size(); o < num; ++o)
 					{
@@ -935,7 +935,7 @@ public class Enemy extends MovingFigure {
 				// look for a platform below to float on
 				Position entryPosition = new Position(position.z - 1, position.y, position.x);
 				
-				int objInfo = GameData.currentMap.getTileInfo(entryPosition) & 0x2000;
+				int objInfo = GameData.currentMap.getTileInfo(entryPosition) & Map.BIT_OBJECT;
 
 				final int objectCount = GameData.currentMap.objects.size();
 				if(objInfo != 0) {

@@ -201,7 +201,7 @@ public class Gargoyle extends Placeable implements Tickable {
 			int tID = tTile & 0xff;
 			if (tID != 0 && Block.info[tID][2] != 2) return false;
 			
-			if ((tTile & 0x2000) != 0) {
+			if ((tTile & Map.BIT_OBJECT) != 0) {
 				int sp = GameData.currentMap.getPlaceableIndexFor(tZ, tY, tX);
 				final int sSize = GameData.currentMap.objects.size();
 				// The scan stops at the first object at another position, so only objects listed

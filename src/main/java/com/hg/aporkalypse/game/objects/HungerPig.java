@@ -163,8 +163,8 @@ public class HungerPig extends MovingFigure {
             }
         }
 
-        if ( GameData.currentMap.isPositionValid( p ) && ( GameData.currentMap.getTileInfo( p ) & 0x2000 ) != 0 ) {
-            if ( ( GameData.currentMap.getTileInfo( p ) & 0x2000 ) != 0 ) {
+        if ( GameData.currentMap.isPositionValid( p ) && ( GameData.currentMap.getTileInfo( p ) & Map.BIT_OBJECT ) != 0 ) {
+            if ( ( GameData.currentMap.getTileInfo( p ) & Map.BIT_OBJECT ) != 0 ) {
                 // Objects on p are expected to be contiguous from getPlaceableIndexFor. The scan
                 // stops at the first object on another tile.
                 int i = GameData.currentMap.getPlaceableIndexFor( p );
@@ -231,7 +231,7 @@ public class HungerPig extends MovingFigure {
         if ( GameData.currentMap.isPositionValid( p )
                 && ( GameData.currentMap.getTileInfo( p ) & 0x700 ) != 256 ) {
 
-            if ( ( GameData.currentMap.getTileInfo( p ) & 0x2000 ) != 0 ) {
+            if ( ( GameData.currentMap.getTileInfo( p ) & Map.BIT_OBJECT ) != 0 ) {
                 int i = GameData.currentMap.getPlaceableIndexFor( p );
                 while ( i < GameData.currentMap.objects.size() ) {
                     MapObject mo = ( MapObject ) GameData.currentMap.objects.elementAt( i );

@@ -32,8 +32,8 @@ public class Lever extends Placeable {
     public void onSpawn() {
         // -1793 is ~1792 in two's complement. The pair replaces the 0x700 field of this tile with
         // 0x700.
-        GameData.currentMap.andTileInfo( position, ( short ) -1793 );
-        GameData.currentMap.orTileInfo( position, ( short ) 1792 );
+        GameData.currentMap.andTileInfo( position, ( short ) ~Map.DIRECTION_SPECIAL );
+        GameData.currentMap.orTileInfo( position, Map.DIRECTION_SPECIAL );
     }
 
     /**

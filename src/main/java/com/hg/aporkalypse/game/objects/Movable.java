@@ -292,7 +292,7 @@ public class Movable extends Placeable implements Tickable, MovingObject
 
 		// Bit 0x2000 marks an occupied tile. If any object there reports push type 1 or 2, no fall
 		// starts.
-		if( (movementTypeAhead & 0x2000) != 0 ) {
+		if( (movementTypeAhead & Map.BIT_OBJECT) != 0 ) {
 			// position below is occupied.
 			// cancel fall if a pushable object is there.
 						

@@ -359,7 +359,7 @@ public class MovingFigure extends Movable {
 
             case 0:
                 if ((GameData.currentMap.getTileInfo(from.z - 1, from.y,
-                        from.x) & 0x2000) != 0) {
+                        from.x) & Map.BIT_OBJECT) != 0) {
                     // Objects on one tile sit next to each other in the objects list, starting at
                     // getPlaceableIndexFor. Every scan stops at the first object with another
                     // position. The 0x2000 flag marks tiles that have placeables.
@@ -404,7 +404,7 @@ public class MovingFigure extends Movable {
         }
 
         short hangTileInfo = GameData.currentMap.getTileInfo(hangPos);
-        if ((hangTileInfo & 0x2000) != 0) {
+        if ((hangTileInfo & Map.BIT_OBJECT) != 0) {
             // check for moveblocking object:
             int ord = GameData.currentMap.getPlaceableIndexFor(hangPos);
             int numObjs = GameData.currentMap.objects.size();
@@ -462,7 +462,7 @@ public class MovingFigure extends Movable {
             if (hangPos.z > 0) {
                 hangPos.add(-1, 0, 0);
                 if ((GameData.currentMap.getTileInfo(hangPos)
-                        & 0x2000) != 0) {
+                        & Map.BIT_OBJECT) != 0) {
                     // check for moveblocking object:
                     int ord = GameData.currentMap.getPlaceableIndexFor(hangPos);
                     int numObjs = GameData.currentMap.objects.size();
@@ -580,7 +580,7 @@ public class MovingFigure extends Movable {
         Position pushPos = null;
 
         if (blocked == false
-                && (GameData.currentMap.getTileInfo(newpos) & 0x2000) != 0) {
+                && (GameData.currentMap.getTileInfo(newpos) & Map.BIT_OBJECT) != 0) {
             // find placeable order:
 
             int ord = GameData.currentMap.getPlaceableIndexFor(newpos);
@@ -657,7 +657,7 @@ public class MovingFigure extends Movable {
                             // check for crates etc. at pushTarget:
 
                             if ((GameData.currentMap
-                                    .getTileInfo(pushedDisplacement) & 0x2000) != 0) {
+                                    .getTileInfo(pushedDisplacement) & Map.BIT_OBJECT) != 0) {
                                 for (int targetOrd = GameData.currentMap
                                         .getPlaceableIndexFor(pushedDisplacement); targetOrd < numObjs; targetOrd++) {
                                     MapObject targetObj = (MapObject) GameData.currentMap.objects
@@ -714,7 +714,7 @@ public class MovingFigure extends Movable {
             boolean mayFall = true;
             adjustedAllowance = ADJUST_BLOCKED;
 
-            if ((GameData.currentMap.getTileInfo(newpos) & 0x2000) != 0) {
+            if ((GameData.currentMap.getTileInfo(newpos) & Map.BIT_OBJECT) != 0) {
 
                 int ord = GameData.currentMap.getPlaceableIndexFor(newpos);
                 int numObjs = GameData.currentMap.objects.size();

@@ -332,7 +332,7 @@ public class Platform extends Movable {
         for (int lv = position.z + 1; lv < GameData.currentMap.RESOLUTION_Z; lv++) {
             p.add(1, 0, 0);
             // stop at the first tile without the 0x2000 flag
-            if ((GameData.currentMap.getTileInfo(p) & 0x2000) == 0) return;
+            if ((GameData.currentMap.getTileInfo(p) & Map.BIT_OBJECT) == 0) return;
 
             int i = GameData.currentMap.getPlaceableIndexFor(p);
             boolean b = false;

@@ -46,7 +46,7 @@ public class TofuBlock extends PushItem {
 		// byte is non-zero or lacks bit 0x2000, or once the limit is reached.
 		for (i = position.z + 1; i < GameData.currentMap.RESOLUTION_Z;++i ) {
 			if ((GameData.currentMap.map[i][position.y][position.x] & 0xFF) > 0
-			|| !((GameData.currentMap.map[i][position.y][position.x] & 0x2000) != 0)) {
+			|| !((GameData.currentMap.map[i][position.y][position.x] & Map.BIT_OBJECT) != 0)) {
 				break;
 			}
 

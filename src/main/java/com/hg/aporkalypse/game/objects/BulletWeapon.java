@@ -387,7 +387,7 @@ public class BulletWeapon implements Tickable, MapObject, MovingObject {
 
 		// get block type for first two actions (triggers and blockers)
 
-		stop |= (tile & 0x700) == 256;
+		stop |= (tile & Map.MASK_DIRECTION) == Map.DIRECTION_BLOCKED;
 
 		int blockType = tile & 0xff;
 		// Any non-empty block stops the bullet unless its Block.info entry [2] is 2.

@@ -624,17 +624,17 @@ public class Enemy extends MovingFigure {
 		int floorAngleDir = 0;
 		// Bits 0x700 of the tile info hold the floor kind. The four slope values map to the
 		// direction in which the slope descends.
-		switch(GameData.currentMap.getTileInfo(position) & 0x700) {
-		 	case 512:
+		switch(GameData.currentMap.getTileInfo(position) & Map.MASK_DIRECTION) {
+		 	case Map.DIRECTION_NORTH_RAISE:
 		 		floorAngleDir = 3;
 		 		break;
-		 	case 768:
+		 	case Map.DIRECTION_NORTH_LOWER:
 		 		floorAngleDir = 1;
 		 		break;
-		 	case 1024:
+		 	case Map.DIRECTION_EAST_RAISE:
 		 		floorAngleDir = 4;
 		 		break;
-		 	case 1280:
+		 	case Map.DIRECTION_EAST_LOWER:
 		 		floorAngleDir = 2;
 		 		break;
 		}
@@ -649,19 +649,19 @@ public class Enemy extends MovingFigure {
 		
 		int floor;
 		if(GameData.currentMap.isPositionValid(nextpos)) {
-			floor = GameData.currentMap.getTileInfo(nextpos) & 0x700;
+			floor = GameData.currentMap.getTileInfo(nextpos) & Map.MASK_DIRECTION;
 		} else {
 			// A position off the map counts as floor 256, which every check below rejects.
 			floor = 256;
 		}
 		
 		boolean freeMovable = false;
-		if(floor != 256) {
+		if(floor != Map.DIRECTION_BLOCKED) {
 			// check for platforms on top
 			freeMovable = GameData.currentMap.canStandOnObject(nextpos, this);
 		}
 		
-		if (floor == 1536 || floor == 256 || floor == 1792 || freeMovable)
+		if (floor == Map.DIRECTION_AIR || floor == Map.DIRECTION_BLOCKED || floor == Map.DIRECTION_SPECIAL || freeMovable)
 		{
 			// next move was adjusted to avoid falling off an edge. test next direction
 			moveNext = DIRECTION_OPPOSITES[moveNext];
@@ -673,18 +673,18 @@ public class Enemy extends MovingFigure {
 			}
 
 			if(GameData.currentMap.isPositionValid(nextpos)) {
-				floor = GameData.currentMap.getTileInfo(nextpos) & 0x700;	            				
+				floor = GameData.currentMap.getTileInfo(nextpos) & Map.MASK_DIRECTION;	            				
 			} else {
 				floor = 256;
 			}
 
 			freeMovable = false;
-			if(floor != 256) {
+			if(floor != Map.DIRECTION_BLOCKED) {
 				// check for platforms
 				freeMovable = GameData.currentMap.canStandOnObject(nextpos, this);
 			}
 			
-			if (floor == 1536 || floor == 256 || floor == 1792 || freeMovable)
+			if (floor == Map.DIRECTION_AIR || floor == Map.DIRECTION_BLOCKED || floor == Map.DIRECTION_SPECIAL || freeMovable)
 			{                    	
 				// second test also not found safe ground. try the opposite of the current direction.
 				moveNext = DIRECTION_OPPOSITES[moveDirection];
@@ -696,21 +696,21 @@ public class Enemy extends MovingFigure {
 				}
 				
 				if(GameData.currentMap.isPositionValid(nextpos)) {
-					floor = GameData.currentMap.getTileInfo(nextpos) & 0x700;
+					floor = GameData.currentMap.getTileInfo(nextpos) & Map.MASK_DIRECTION;
 				}
 				else {
 					floor = 256;
 				}
 				
 				freeMovable = false;
-				if(floor != 256) {
+				if(floor != Map.DIRECTION_BLOCKED) {
 					// check for platforms
 					freeMovable = GameData.currentMap.canStandOnObject(nextpos, this);
 				}
 				
 				// Unlike the first two checks, a standable object here makes the reversal
 				// accepted.
-				if ((floor == 256 || floor == 1536 || floor == 1792) && !freeMovable)
+				if ((floor == Map.DIRECTION_BLOCKED || floor == Map.DIRECTION_AIR || floor == Map.DIRECTION_SPECIAL) && !freeMovable)
 				{
 					// no safe direction found
 					state = STUCK;

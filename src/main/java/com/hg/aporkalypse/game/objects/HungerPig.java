@@ -117,20 +117,20 @@ public class HungerPig extends MovingFigure {
         // relative.
         Position p = new Position( MOVE_MATRIX[moveDirection] );
         // look one level lower when facing down a ramp
-        switch ( GameData.currentMap.getTileInfo( position ) & 0x700 ) {
-            case 512:
+        switch ( GameData.currentMap.getTileInfo( position ) & Map.MASK_DIRECTION ) {
+            case Map.DIRECTION_NORTH_RAISE:
                 if ( moveDirection == 3 )
                     p.z--;
                 break;
-            case 768:
+            case Map.DIRECTION_NORTH_LOWER:
                 if ( moveDirection == 1 )
                     p.z--;
                 break;
-            case 1024:
+            case Map.DIRECTION_EAST_RAISE:
                 if ( moveDirection == 4 )
                     p.z--;
                 break;
-            case 1280:
+            case Map.DIRECTION_EAST_LOWER:
                 if ( moveDirection == 2 )
                     p.z--;
                 break;
@@ -138,24 +138,24 @@ public class HungerPig extends MovingFigure {
         p.add( position );
         // When the tile in front has 0x700 type 256, the tile above may be a ramp leading up. The
         // RESOLUTION_Z check keeps the read inside the top layer.
-        if ( GameData.currentMap.isPositionValid( p ) && ( GameData.currentMap.getTileInfo( p ) & 0x700 ) == 256 ) {
+        if ( GameData.currentMap.isPositionValid( p ) && ( GameData.currentMap.getTileInfo( p ) & Map.MASK_DIRECTION ) == Map.DIRECTION_BLOCKED ) {
             if ( GameData.currentMap.RESOLUTION_Z > p.z + 1 ) {
 
                 // look one level higher when facing up a ramp
-                switch ( GameData.currentMap.getTileInfo( p.z + 1, p.y, p.x ) & 0x700 ) {
-                    case 512:
+                switch ( GameData.currentMap.getTileInfo( p.z + 1, p.y, p.x ) & Map.MASK_DIRECTION ) {
+                    case Map.DIRECTION_NORTH_RAISE:
                         if ( moveDirection == 1 )
                             p.z++;
                         break;
-                    case 768:
+                    case Map.DIRECTION_NORTH_LOWER:
                         if ( moveDirection == 3 )
                             p.z++;
                         break;
-                    case 1024:
+                    case Map.DIRECTION_EAST_RAISE:
                         if ( moveDirection == 2 )
                             p.z++;
                         break;
-                    case 1280:
+                    case Map.DIRECTION_EAST_LOWER:
                         if ( moveDirection == 4 )
                             p.z++;
                         break;
@@ -229,7 +229,7 @@ public class HungerPig extends MovingFigure {
         p.add( position );
 
         if ( GameData.currentMap.isPositionValid( p )
-                && ( GameData.currentMap.getTileInfo( p ) & 0x700 ) != 256 ) {
+                && ( GameData.currentMap.getTileInfo( p ) & Map.MASK_DIRECTION ) != Map.DIRECTION_BLOCKED ) {
 
             if ( ( GameData.currentMap.getTileInfo( p ) & Map.BIT_OBJECT ) != 0 ) {
                 int i = GameData.currentMap.getPlaceableIndexFor( p );

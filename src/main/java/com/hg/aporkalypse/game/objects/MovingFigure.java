@@ -221,7 +221,7 @@ public class MovingFigure extends Movable {
         int[] dir = MOVE_MATRIX[direction];
         Position offset = new Position(dir);
 
-        int tile = GameData.currentMap.getTileInfo(from) & 0x700;
+        int tile = GameData.currentMap.getTileInfo(from) & Map.MASK_DIRECTION;
 
         if (GameData.currentMap.isPositionValid(position.z + offset.z, position.y
                 + offset.y, position.x + offset.x) == false) {
@@ -229,47 +229,47 @@ public class MovingFigure extends Movable {
         }
 
         switch (tile) {
-        case 512:
+        case Map.DIRECTION_NORTH_RAISE:
             if ((GameData.currentMap.map[position.z + offset.z][position.y
                     + offset.y][position.x + offset.x]
-                    & 0x700) != tile) {
+                    & Map.MASK_DIRECTION) != tile) {
                 if (moveNext != 1) {
                     offset.add(-1, 0, 0);
                 }
             }
             break;
 
-        case 768:
+        case Map.DIRECTION_NORTH_LOWER:
             if ((GameData.currentMap.map[position.z + offset.z][position.y
                     + offset.y][position.x + offset.x]
-                    & 0x700) != tile) {
+                    & Map.MASK_DIRECTION) != tile) {
                 if (moveNext != 3) {
                     offset.add(-1, 0, 0);
                 }
             }
             break;
 
-        case 1024:
+        case Map.DIRECTION_EAST_RAISE:
             if ((GameData.currentMap.map[position.z + offset.z][position.y
                     + offset.y][position.x + offset.x]
-                    & 0x700) != tile) {
+                    & Map.MASK_DIRECTION) != tile) {
                 if (moveNext != 2) {
                     offset.add(-1, 0, 0);
                 }
             }
             break;
 
-        case 1280:
+        case Map.DIRECTION_EAST_LOWER:
             if ((GameData.currentMap.map[position.z + offset.z][position.y
                     + offset.y][position.x + offset.x]
-                    & 0x700) != tile) {
+                    & Map.MASK_DIRECTION) != tile) {
                 if (moveNext != 4) {
                     offset.add(-1, 0, 0);
                 }
             }
             break;
 
-        case 1792:
+        case Map.DIRECTION_SPECIAL:
             GameData.currentMap.getTileInfo(position);
             break;
         }
@@ -283,44 +283,44 @@ public class MovingFigure extends Movable {
      * level when the move climbs.
      */
     private int adjustMoveOffset(Position offset, Position from) {
-        int tile = GameData.currentMap.getTileInfo(from) & 0x700;
+        int tile = GameData.currentMap.getTileInfo(from) & Map.MASK_DIRECTION;
         switch (tile) {
-        case 0:
+        case Map.DIRECTION_FREE_SAME_Z:
             return ADJUST_ALLOW;
 
         // A 256 tile can only be climbed onto. The tile above must be empty, which also needs
         // pigsCanJump, or be a 512..1280 tile whose paired direction is moveNext. On the top level
         // it is blocked.
-        case 256:
+        case Map.DIRECTION_BLOCKED:
             // step up when the tile above allows it:
             if (from.z + 1 < GameData.currentMap.RESOLUTION_Z) {
-                int above = GameData.currentMap.map[from.z + 1][from.y][from.x] & 0x700;
+                int above = GameData.currentMap.map[from.z + 1][from.y][from.x] & Map.MASK_DIRECTION;
                 switch (above) {
-                case 0:
+                case Map.DIRECTION_FREE_SAME_Z:
                     if (!GameData.pigsCanJump) {
                         return ADJUST_BLOCKED;
                     }
                     break;
 
-                case 512:
+                case Map.DIRECTION_NORTH_RAISE:
                     if (moveNext != 1) {
                         return ADJUST_BLOCKED;
                     }
                     break;
 
-                case 768:
+                case Map.DIRECTION_NORTH_LOWER:
                     if (moveNext != 3) {
                         return ADJUST_BLOCKED;
                     }
                     break;
 
-                case 1024:
+                case Map.DIRECTION_EAST_RAISE:
                     if (moveNext != 2) {
                         return ADJUST_BLOCKED;
                     }
                     break;
 
-                case 1280:
+                case Map.DIRECTION_EAST_LOWER:
                     if (moveNext != 4) {
                         return ADJUST_BLOCKED;
                     }
@@ -334,18 +334,18 @@ public class MovingFigure extends Movable {
             }
             return ADJUST_BLOCKED;
 
-        case 512:
-        case 768:
-        case 1024:
-        case 1280:
+        case Map.DIRECTION_NORTH_RAISE:
+        case Map.DIRECTION_NORTH_LOWER:
+        case Map.DIRECTION_EAST_RAISE:
+        case Map.DIRECTION_EAST_LOWER:
             return ADJUST_ALLOW;
 
-        case 1536:
+        case Map.DIRECTION_AIR:
             return ADJUST_CHASM;
 
         // A 1792 tile is reported as cloud or plague by the border type below it. Every other case
         // ends as ADJUST_BLOCKED.
-        case 1792:
+        case Map.DIRECTION_SPECIAL:
             int bordertype = GameData.currentMap.getTileInfo(from.z - 1,
                     from.y, from.x)
                     & 0xff;
@@ -435,11 +435,11 @@ public class MovingFigure extends Movable {
             }
         }
 
-        switch (hangTileInfo & 0x700) {
-        case 256:
+        switch (hangTileInfo & Map.MASK_DIRECTION) {
+        case Map.DIRECTION_BLOCKED:
             return 0;
 
-        case 1792:
+        case Map.DIRECTION_SPECIAL:
             if (hangPos.z > 0) {
 
                 hangPos.add(-1, 0, 0);
@@ -458,7 +458,7 @@ public class MovingFigure extends Movable {
 
         // Below a 1536 tile, a push type 1 or 2 placeable gives footing (1). Anything else means
         // the chasm goes deeper (3).
-        case 1536:
+        case Map.DIRECTION_AIR:
             if (hangPos.z > 0) {
                 hangPos.add(-1, 0, 0);
                 if ((GameData.currentMap.getTileInfo(hangPos)
@@ -795,11 +795,11 @@ public class MovingFigure extends Movable {
         } else if ((moveTypeLast != 8 && moveTypeLast != 0)
                 && displacement.z < 0 || (hadPushedObject == false && pushedObj != null)) {
             int tile = GameData.currentMap.getTileInfo(position)
-                    & 0x700;
-            if (tile != 1280
-                    && tile != 1024
-                    && tile != 768
-                    && tile != 512) {
+                    & Map.MASK_DIRECTION;
+            if (tile != Map.DIRECTION_EAST_LOWER
+                    && tile != Map.DIRECTION_EAST_RAISE
+                    && tile != Map.DIRECTION_NORTH_LOWER
+                    && tile != Map.DIRECTION_NORTH_RAISE) {
                 moveDirection = moveCurrent = moveNext;
                 moveNext = 0;
                 moveType = 8;
@@ -908,8 +908,8 @@ public class MovingFigure extends Movable {
 
                     if (GameData.currentMap.isPositionValid(mvChk)) {
                         int tileType = GameData.currentMap.getTileInfo(mvChk)
-                                & 0x700;
-                        if (tileType != 256) {
+                                & Map.MASK_DIRECTION;
+                        if (tileType != Map.DIRECTION_BLOCKED) {
                             this.moveNext = this.moveDirection;
                         }
                     }

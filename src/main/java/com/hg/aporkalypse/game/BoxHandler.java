@@ -379,7 +379,7 @@ public class BoxHandler {
                     wingsFrame++;
                     lastWingsFrameChange = ms;
 
-                    wingsFrame = wingsFrame % Gfx.getImageProperty(imgWings, 2);
+                    wingsFrame = wingsFrame % Gfx.getImageProperty(imgWings, Gfx.IMAGE_PROPERTY_FRAMES_X);
                     lastWingsFrame = wingsFrame;
                 }
             }
@@ -391,7 +391,7 @@ public class BoxHandler {
                 portraitFrame = 0;
             } else if (ms - lastPortraitFrameChange >= PORTAIT_ANIMATION_TICK) {
                 portraitFrame++;
-                portraitFrame = (short) ((short) portraitFrame % Gfx.getImageProperty(imgPortrait, 2));
+                portraitFrame = (short) ((short) portraitFrame % Gfx.getImageProperty(imgPortrait, Gfx.IMAGE_PROPERTY_FRAMES_X));
                 lastPortraitFrame = (short) portraitFrame;
                 lastPortraitFrameChange = ms;
             }

@@ -687,7 +687,7 @@ public class DrawFunctions {
         if((GameData.camera instanceof FreeCameraImpr) && (KeyHandler.getControlMode() == 1))
         {
         	// Frame of image 100 advances every 100 of TIME and wraps at the image's frame count.
-        	Gfx.drawImage(g, Gfx.canvasWidth / 2, Gfx.canvasHeight / 2, 100, (GameData.TIME / 100) % Gfx.getImageProperty(100, 2));
+        	Gfx.drawImage(g, Gfx.canvasWidth / 2, Gfx.canvasHeight / 2, 100, (GameData.TIME / 100) % Gfx.getImageProperty(100, Gfx.IMAGE_PROPERTY_FRAMES_X));
         }
 		g.getCanvas().restore();
 	}
@@ -892,7 +892,7 @@ public class DrawFunctions {
 			// keeps moving.
 			if (loadingFrameTime < HG.NOW) {
 				loadingFrameTime = HG.NOW + 150;
-				loadingFrame = (loadingFrame + 1) % (Gfx.getImageProperty(186, 2) + 1);
+				loadingFrame = (loadingFrame + 1) % (Gfx.getImageProperty(186, Gfx.IMAGE_PROPERTY_FRAMES_X) + 1);
 			} else if (loadingFrameTime > HG.NOW + 150) {
 				loadingFrameTime = HG.NOW;
 			}

@@ -1422,7 +1422,7 @@ public class Map {
 									// wraps at the image's frame count (property 2). TIME 1000
 									// with 4 frames gives 6 % 4 = 2.
 									framesZ = GameData.TIME / 150;
-									framesZ %= Gfx.getImageProperty(imgId, 2);
+									framesZ %= Gfx.getImageProperty(imgId, Gfx.IMAGE_PROPERTY_FRAMES_X);
 								}
 								Gfx.drawImage(g, tileX - (halfTW),
 										tileOffsetY - imgOfst, imgId,
@@ -1463,7 +1463,7 @@ public class Map {
 
 								animationFrame = GameData.TIME
 										/ 200
-										% Gfx.getImageProperty(99, 2);
+										% Gfx.getImageProperty(99, Gfx.IMAGE_PROPERTY_FRAMES_X);
 								Gfx.drawImage(g, tileX, rowOffsetY - (depth + 1) * td,
 											99, animationFrame, 40);
 							}

@@ -48,7 +48,7 @@ public class BulletWeapon implements Tickable, MapObject, MovingObject {
 		direction = orientation;
 		this.shooter = shooter;
 
-		frameOffset = Util.random(Gfx.getImageProperty(imageId, 2));
+		frameOffset = Util.random(Gfx.getImageProperty(imageId, Gfx.IMAGE_PROPERTY_FRAMES_X));
 
 		this.source = source;
 		switch (source) {
@@ -193,7 +193,7 @@ public class BulletWeapon implements Tickable, MapObject, MovingObject {
 
 			// The frame advances every 100 ms; the random frameOffset keeps bullets from animating
 			// in step.
-			int frame = (frameOffset + (GameData.TIME / 100)) % Gfx.getImageProperty(imageId, 2);
+			int frame = (frameOffset + (GameData.TIME / 100)) % Gfx.getImageProperty(imageId, Gfx.IMAGE_PROPERTY_FRAMES_X);
 
 			switch (direction) {
 			case 1:
@@ -212,7 +212,7 @@ public class BulletWeapon implements Tickable, MapObject, MovingObject {
 		} else {
 
 			int elapsed = GameData.TIME - animStart;
-			int animationCount = Gfx.getImageProperty( 93, 2 );
+			int animationCount = Gfx.getImageProperty( 93, Gfx.IMAGE_PROPERTY_FRAMES_X );
 			int animationDuration = 500;
 
 			if ( elapsed < animationDuration ) {

@@ -137,13 +137,13 @@ public class Cage extends Movable implements Toggleable {
             case DISAPPEARING:
                 dt = Math.max(0, GameData.TIME - timeStamp);
                 if (dt < duration) {
-                    f = Gfx.getImageProperty(84, 2);
+                    f = Gfx.getImageProperty(84, Gfx.IMAGE_PROPERTY_FRAMES_X);
                     // Overlay frame counts down from frames-1 to 0 over duration, e.g. 8 frames at
                     // dt 300 gives 8-1-4 = 3. The cage itself is drawn under it only while the
                     // frame is in the upper half.
                     f = f - 1 - (dt * f / duration);
 
-                    if (f > Gfx.getImageProperty(84, 2) / 2) {
+                    if (f > Gfx.getImageProperty(84, Gfx.IMAGE_PROPERTY_FRAMES_X) / 2) {
                         Gfx.drawImage(g, x - xSubpixels - (Map.TILE_WIDTH / 2), y - (ySubpixels - zSubpixels), imageId, 0, 33);
                     }
                     Gfx.drawImage(g, x - xSubpixels - (Map.TILE_WIDTH / 2), y - (ySubpixels - zSubpixels), 84, f, 33);
@@ -152,12 +152,12 @@ public class Cage extends Movable implements Toggleable {
             case APPEARING:
                 dt = Math.max(0, GameData.TIME - timeStamp);
                 if (dt < duration) {
-                    f = Gfx.getImageProperty(84, 2);
+                    f = Gfx.getImageProperty(84, Gfx.IMAGE_PROPERTY_FRAMES_X);
                     // Counts up from 0 instead, so the cage shows under the overlay once past the
                     // halfway frame.
                     f = (dt * f / duration);
 
-                    if (f > Gfx.getImageProperty(84, 2) / 2) {
+                    if (f > Gfx.getImageProperty(84, Gfx.IMAGE_PROPERTY_FRAMES_X) / 2) {
                         Gfx.drawImage(g, x - xSubpixels - (Map.TILE_WIDTH / 2), y - (ySubpixels - zSubpixels), imageId, 0, 33);
                     }
                     Gfx.drawImage(g, x - xSubpixels - (Map.TILE_WIDTH / 2), y - (ySubpixels - zSubpixels), 84, f, 33);

@@ -20,7 +20,7 @@ public class Collectable extends Placeable {
         pushType = 3;
 
         // vary the initial frame by position
-        frameOffset = (x + y + z) % Gfx.getImageProperty(imageId, 2);
+        frameOffset = (x + y + z) % Gfx.getImageProperty(imageId, Gfx.IMAGE_PROPERTY_FRAMES_X);
     }
 
     public void collect() {
@@ -46,14 +46,14 @@ public class Collectable extends Placeable {
                 GameData.currentMap.remove(this);
                 return;
             } else {
-                int frames = Gfx.getImageProperty(imageId, 2);
+                int frames = Gfx.getImageProperty(imageId, Gfx.IMAGE_PROPERTY_FRAMES_X);
                 f = timeDelta * frames / 200;
                 // The sprite rises by (TILE_HEIGHT + TILE_DEPTH) / frames in total over the 200
                 // ticks.
                 yAdjust += timeDelta * (Map.TILE_HEIGHT + Map.TILE_DEPTH) / 200 / frames;
             }
         } else {
-            f = Gfx.getImageProperty(imageId, 2);
+            f = Gfx.getImageProperty(imageId, Gfx.IMAGE_PROPERTY_FRAMES_X);
             f = (frameOffset + (GameData.TIME/100)) % f;
         }
 

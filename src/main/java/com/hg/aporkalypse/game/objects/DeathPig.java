@@ -297,11 +297,11 @@ public class DeathPig extends MovingFigure {
             case FADEOUT:
                 int dt = GameData.TIME - lastStateChange;
                 if (dt < 500) {
-                    int fade = Gfx.getImageProperty(FADE_IMG, 2);
+                    int fade = Gfx.getImageProperty(FADE_IMG, Gfx.IMAGE_PROPERTY_FRAMES_X);
                     // Counts down over 500 ticks; once below half the ghost images show under the
                     // overlay, e.g. 10 frames at dt 250 gives 4.
                     fade = fade - 1 - (dt * fade / 500);
-                    if (fade < Gfx.getImageProperty(FADE_IMG, 2) / 2) {
+                    if (fade < Gfx.getImageProperty(FADE_IMG, Gfx.IMAGE_PROPERTY_FRAMES_X) / 2) {
                         img = dirImagesGhost[moveDirection];
                     } else {
                         img = dirImages[moveDirection];
@@ -347,9 +347,9 @@ public class DeathPig extends MovingFigure {
             case FADEIN:
                 dt = GameData.TIME - lastStateChange;
                 if (dt < 500) {
-                    int fade = Gfx.getImageProperty(FADE_IMG, 2);
+                    int fade = Gfx.getImageProperty(FADE_IMG, Gfx.IMAGE_PROPERTY_FRAMES_X);
                     fade = dt * fade / 500;
-                    if (fade < Gfx.getImageProperty(FADE_IMG, 2) / 2) {
+                    if (fade < Gfx.getImageProperty(FADE_IMG, Gfx.IMAGE_PROPERTY_FRAMES_X) / 2) {
                         img = dirImagesGhost[moveDirection];
                     } else {
                         img = dirImages[moveDirection];
@@ -411,7 +411,7 @@ public class DeathPig extends MovingFigure {
                 if (moveType == 6) {
                     f = GameData.TIME - moveStart;
                     // The overlay frame grows from 0 toward the frame count over the portal move.
-                    f = f * Gfx.getImageProperty(FADE_IMG, 2) / moveDuration;
+                    f = f * Gfx.getImageProperty(FADE_IMG, Gfx.IMAGE_PROPERTY_FRAMES_X) / moveDuration;
                     Gfx.drawImage(g, x, y, FADE_IMG, f, 33);
                 }
                 break;

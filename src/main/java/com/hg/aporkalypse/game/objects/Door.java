@@ -56,17 +56,17 @@ public class Door extends Placeable implements Tickable, Toggleable {
                this.frame = 0;
                this.killCheck();
             } else if (this.closeState == 1) {
-               this.frame = Gfx.getImageProperty(this.imageId, 2) - 1;
+               this.frame = Gfx.getImageProperty(this.imageId, Gfx.IMAGE_PROPERTY_FRAMES_X) - 1;
                this.fallCheck();
             }
          } else {
             int previousFrame = this.frame;
             // Frame scales linearly over 400 ms. With 8 frames, 200 ms gives frame 4; closing then
             // shows 8 - 1 - 4 = 3.
-            this.frame = elapsed * Gfx.getImageProperty(this.imageId, 2) / 400;
+            this.frame = elapsed * Gfx.getImageProperty(this.imageId, Gfx.IMAGE_PROPERTY_FRAMES_X) / 400;
             if (this.closeState == 0) {
                // closing plays the animation backwards
-               this.frame = Gfx.getImageProperty(this.imageId, 2) - 1 - this.frame;
+               this.frame = Gfx.getImageProperty(this.imageId, Gfx.IMAGE_PROPERTY_FRAMES_X) - 1 - this.frame;
                // Crushes occupants as soon as the closing door first shows frame 0. Completion
                // calls killCheck again.
                if (previousFrame != this.frame && this.frame == 0) {
@@ -207,7 +207,7 @@ public class Door extends Placeable implements Tickable, Toggleable {
       // Saves the settled frame for the state rather than a mid-animation one, since animStart is
       // not saved.
       if (this.closeState == 1) {
-         this.frame = Gfx.getImageProperty(this.imageId, 2) - 1;
+         this.frame = Gfx.getImageProperty(this.imageId, Gfx.IMAGE_PROPERTY_FRAMES_X) - 1;
       } else if (this.closeState == 0) {
          this.frame = 0;
       }

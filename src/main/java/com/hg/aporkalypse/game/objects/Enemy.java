@@ -267,7 +267,7 @@ public class Enemy extends MovingFigure {
 			}
 			else {
 				final int deadPigImage = 174;
-				int frame = (elapsedTime / 100) % Gfx.getImageProperty(deadPigImage, 2);
+				int frame = (elapsedTime / 100) % Gfx.getImageProperty(deadPigImage, Gfx.IMAGE_PROPERTY_FRAMES_X);
 
 				// The sprite rises half a tile height per 500 ms, so at 1000 ms it is one full
 				// TILE_HEIGHT above the foot.
@@ -295,7 +295,7 @@ public class Enemy extends MovingFigure {
 			}
 			
 			final int falldown = 86;
-			int frame = (elapsedTime * Gfx.getImageProperty(falldown, 2) / 500);
+			int frame = (elapsedTime * Gfx.getImageProperty(falldown, Gfx.IMAGE_PROPERTY_FRAMES_X) / 500);
 			
 			if (frame < 3) {
 				drawPig(g, x, y, lastFrame);
@@ -326,7 +326,7 @@ public class Enemy extends MovingFigure {
 				
 				// The frame scales with time over 400 ms. With 4 frames, 200 ms gives frame 2,
 				// which is when a bow spawns its arrow; a trident spawns at frame 1.
-				int frame = elapsedTime * Gfx.getImageProperty(gfx, 2) / 400;
+				int frame = elapsedTime * Gfx.getImageProperty(gfx, Gfx.IMAGE_PROPERTY_FRAMES_X) / 400;
 				if (!weaponSpawned) {
 					if (
 							(type == ANGEL_BOW && frame >= 2)

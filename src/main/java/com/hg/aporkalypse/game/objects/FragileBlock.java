@@ -125,7 +125,7 @@ public class FragileBlock extends Placeable implements Tickable {
 			if (dTime >= 500) return; // invisible
 			
 			// For example, dTime 250 draws half of image property 2.
-			int clipWidth = dTime * Gfx.getImageProperty(imageId, 2) / 500;
+			int clipWidth = dTime * Gfx.getImageProperty(imageId, Gfx.IMAGE_PROPERTY_FRAMES_X) / 500;
 			Gfx.drawImage(g, x + ox, y + oy, imageId, clipWidth, 40);	
 		}
 	}

@@ -95,7 +95,7 @@ public class Movable extends Placeable implements Tickable, MovingObject
 		// The random offset reaches up to one full cycle in draw's 150-per-frame timing, so
 		// identical objects don't animate in lockstep. With 4 frames the offset is drawn from a
 		// range of 600.
-		int frameCount = Gfx.getImageProperty(imgID, 2) ;
+		int frameCount = Gfx.getImageProperty(imgID, Gfx.IMAGE_PROPERTY_FRAMES_X) ;
 		// image 31 always starts its animation at frame 0
 		frmOffset = imgID == 31 ? 0 : Util.random(frameCount * 150) ;
 	}
@@ -138,7 +138,7 @@ public class Movable extends Placeable implements Tickable, MovingObject
 	public void draw(Graphics g, int x, int y, Position pos)
 	{
 		int animationStep = 0;
-		int frameCount = Gfx.getImageProperty( imageId, 2 ) ;
+		int frameCount = Gfx.getImageProperty( imageId, Gfx.IMAGE_PROPERTY_FRAMES_X ) ;
 		if( frameCount > 0 ) {
 			animationStep = (( GameData.TIME + frmOffset ) / 150 ) % frameCount;
 		}

@@ -1043,7 +1043,7 @@ public class MovingFigure extends Movable {
                 subimage = 1;
             } else {
                 subimage = (GameData.TIME / 100)
-                        % Gfx.getImageProperty(frame, 2);
+                        % Gfx.getImageProperty(frame, Gfx.IMAGE_PROPERTY_FRAMES_X);
             }
         } else {
             // blinking during one second out of five
@@ -1051,7 +1051,7 @@ public class MovingFigure extends Movable {
                 subimage = 0;
             } else {
                 subimage = (GameData.TIME / 100)
-                        % Gfx.getImageProperty(frame, 2);
+                        % Gfx.getImageProperty(frame, Gfx.IMAGE_PROPERTY_FRAMES_X);
             }
         }
         Gfx.drawImage(g, screenX - Map.TILE_WIDTH / 2 - xSubpixels, screenY

@@ -90,7 +90,7 @@ public class PestStink extends Movable
 		switch (this.state)
 		{
 			case IDLE:
-				int frameCount = Gfx.getImageProperty( myImgId, 2 ) ;
+				int frameCount = Gfx.getImageProperty( myImgId, Gfx.IMAGE_PROPERTY_FRAMES_X ) ;
 				if( frameCount > 0 ) {
 					animationFrameNo = ( GameData.TIME / 100 ) % frameCount;
 				}
@@ -101,7 +101,7 @@ public class PestStink extends Movable
 				// example, age 250 with 8 frames gives frame 4.
 				if( spawnAge < 500 ) {
 					// translate a spawn duration of 500 ticks into the spawn animation frames
-					int ANIM_FRAME_COUNT = Gfx.getImageProperty( 94, 2 ) ;
+					int ANIM_FRAME_COUNT = Gfx.getImageProperty( 94, Gfx.IMAGE_PROPERTY_FRAMES_X ) ;
 					animationFrameNo = spawnAge * ANIM_FRAME_COUNT / 500;
 					myImgId = 94 ;
 				} else {
@@ -124,7 +124,7 @@ public class PestStink extends Movable
 				myImgId = 94;
 				
 				// play the animation backwards over the remaining time
-				animationFrameNo = timeToDie * Gfx.getImageProperty( myImgId, 2 )
+				animationFrameNo = timeToDie * Gfx.getImageProperty( myImgId, Gfx.IMAGE_PROPERTY_FRAMES_X )
 				   / ( LIFETIME_PEST_STINK_IMPLODING );
 				break;
 		}

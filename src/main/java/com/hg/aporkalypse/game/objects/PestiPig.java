@@ -105,7 +105,7 @@ public class PestiPig extends MovingFigure {
                     imgID++;
                     // Advances one frame every 100 ms and wraps at the image's frame count
                     // (property 2). For example, TIME 1250 gives 12 % count.
-                    f = (GameData.TIME / 100) % Gfx.getImageProperty(imgID, 2);
+                    f = (GameData.TIME / 100) % Gfx.getImageProperty(imgID, Gfx.IMAGE_PROPERTY_FRAMES_X);
                 }
             }
             else
@@ -116,14 +116,14 @@ public class PestiPig extends MovingFigure {
                     int delay = GameData.TIME - timeStamp;
                     if (delay < 500) {
                         imgID += 2;
-                        f = (delay / 100) % Gfx.getImageProperty(imgID, 2);
+                        f = (delay / 100) % Gfx.getImageProperty(imgID, Gfx.IMAGE_PROPERTY_FRAMES_X);
                     } else {
                         f = 0;
                     }
                 }
                 else {
                     // while standing
-                    f = (GameData.TIME / 100) % Gfx.getImageProperty(imgID, 2);
+                    f = (GameData.TIME / 100) % Gfx.getImageProperty(imgID, Gfx.IMAGE_PROPERTY_FRAMES_X);
                 }
         if (moveDirection == 2)
             f = (int)Gfx.createFrameId(f, 0, 2);

@@ -199,7 +199,7 @@ public class PushItem extends Movable {
 			case SPLAT_CLOUD:
 				super.draw(g, x, y + (Map.TILE_DEPTH * dt / duration), cameraPosition);
 				
-				int f = (GameData.TIME / 150) % Gfx.getImageProperty(20, 2);
+				int f = (GameData.TIME / 150) % Gfx.getImageProperty(20, Gfx.IMAGE_PROPERTY_FRAMES_X);
 				Gfx.drawImage(g, x, y + Map.TILE_HEIGHT, 20, f, Graphics.BOTTOM | Graphics.RIGHT);
 				
 				return;
@@ -219,7 +219,7 @@ public class PushItem extends Movable {
 			
 			// Spreads the frames over 500 ms, e.g. 8 frames at dt 250 gives frame 4; dt < 500
 			// keeps it below the frame count.
-			int frame = Gfx.getImageProperty(imageId, 2) * dt / duration;
+			int frame = Gfx.getImageProperty(imageId, Gfx.IMAGE_PROPERTY_FRAMES_X) * dt / duration;
 			Gfx.drawImage(g, x - xSubpixels - Map.TILE_WIDTH / 2,  y - ySubpixels + zSubpixels, imageId, frame, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}

@@ -62,7 +62,7 @@ public class SpecialFX implements MapObject, Tickable {
 		if(lifeTime < duration) {
 			// Frame = frame count * elapsed / duration, e.g. 4 frames, 400 ms, 250 ms elapsed
 			// gives frame 2.
-			frame = Gfx.getImageProperty(imageId, 2) * lifeTime / duration;
+			frame = Gfx.getImageProperty(imageId, Gfx.IMAGE_PROPERTY_FRAMES_X) * lifeTime / duration;
 			// Image 154 switches to image 85 for the second half of its life.
 			if(imageId == 154 && lifeTime > duration / 2)
 				imageId = 85;

@@ -90,7 +90,7 @@ public class SpecialGate extends Door {
 			return;
 		
 		if(imageId != -1)
-			frame = (GameData.TIME / 100) % Gfx.getImageProperty(imageId, 2);
+			frame = (GameData.TIME / 100) % Gfx.getImageProperty(imageId, Gfx.IMAGE_PROPERTY_FRAMES_X);
 		
 		if(animStart != 0) {  //special gate is doing its thing
 			int dt = GameData.TIME - animStart;

@@ -99,7 +99,7 @@ public class TofuBlock extends PushItem {
 				++wobbleframe;
 				wobbledelay -= 100;
 			}
-			if (wobbleframe >= Gfx.getImageProperty(imageId, 2)) {
+			if (wobbleframe >= Gfx.getImageProperty(imageId, Gfx.IMAGE_PROPERTY_FRAMES_X)) {
 				wobbleframe = 0;
 				if (GameData.TIME - wobbletime > TOFU_BLOCK_WOBBLE_TIME) {
 					wobbletime = -1;
@@ -169,9 +169,9 @@ public class TofuBlock extends PushItem {
 		if (destructionStart != 0) {
 			int fallframe = GameData.TIME - destructionStart;
 			// The crumble frames are spread over 500 ms.
-			fallframe = fallframe * Gfx.getImageProperty(312, 2) / 500;
+			fallframe = fallframe * Gfx.getImageProperty(312, Gfx.IMAGE_PROPERTY_FRAMES_X) / 500;
 			if (fallframe < 0) fallframe = 0;
-			if (fallframe < Gfx.getImageProperty(312, 2)) {
+			if (fallframe < Gfx.getImageProperty(312, Gfx.IMAGE_PROPERTY_FRAMES_X)) {
 	 			Gfx.drawImage(g, x - Map.TILE_WIDTH / 2, y + zSubpixels, 312, fallframe, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		} else if (animation != NONE) {

@@ -133,7 +133,7 @@ public class WarPig extends MovingFigure {
 		// The firing frames spread over the first 400 units, and the last 100 show the idle image.
 		// Example: curTime 200 with 8 frames gives frame 4.
 		if (curTime < playDuration) {
-			frame = curTime * Gfx.getImageProperty(directionImageID, 2) / playDuration;
+			frame = curTime * Gfx.getImageProperty(directionImageID, Gfx.IMAGE_PROPERTY_FRAMES_X) / playDuration;
 		} else {
 			directionImageID = dirImages[moveDirection];
 			if (moveDirection == 2) {
@@ -200,7 +200,7 @@ public class WarPig extends MovingFigure {
 		if (moveSpecialCondition == 1 && GameData.TIME - moveStart < this.moveDuration + HG.CURRENT_DELAY) {
 			// reverse walking animation
 			directionImageID = directionImageID + 1;
-			frame = Gfx.getImageProperty(directionImageID, 2);
+			frame = Gfx.getImageProperty(directionImageID, Gfx.IMAGE_PROPERTY_FRAMES_X);
 			frame -= (GameData.TIME / 100) % frame + 1;
 		} else {
 		if (moveType != 0) {
@@ -208,11 +208,11 @@ public class WarPig extends MovingFigure {
 			if (moveType != 9) {
 				// moving animation
 				directionImageID = directionImageID + 1;
-				frame = GameData.TIME / 100 % Gfx.getImageProperty(directionImageID, 2);
+				frame = GameData.TIME / 100 % Gfx.getImageProperty(directionImageID, Gfx.IMAGE_PROPERTY_FRAMES_X);
 			}
 		} else {
 			// idle animation
-			frame = GameData.TIME / 100 % Gfx.getImageProperty(directionImageID, 2);
+			frame = GameData.TIME / 100 % Gfx.getImageProperty(directionImageID, Gfx.IMAGE_PROPERTY_FRAMES_X);
 		}}
 		
 		// the spotlight uses the position before the sprite offsets are applied

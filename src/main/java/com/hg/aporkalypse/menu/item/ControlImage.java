@@ -21,7 +21,7 @@ public class ControlImage extends AbstractItem {
 	@Override
 	public void revalidate() {
 		// Height is image property 3 times the image height, e.g. 2 × 40 = 80.
-		this.height = Gfx.getImageProperty( this.image, 3 ) * Gfx.getImageHeight( this.image );
+		this.height = Gfx.getImageProperty( this.image, Gfx.IMAGE_PROPERTY_FRAMES_Y ) * Gfx.getImageHeight( this.image );
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class ControlImage extends AbstractItem {
 		
 		// Centers within the menu area using image width times property 2. x and y, and thus the
 		// getters, hold values only after a draw.
-		this.x += this.menu.menuAreaWidth / 2 - Gfx.getImageWidth( this.image ) * Gfx.getImageProperty( this.image, 2 ) / 2;
+		this.x += this.menu.menuAreaWidth / 2 - Gfx.getImageWidth( this.image ) * Gfx.getImageProperty( this.image, Gfx.IMAGE_PROPERTY_FRAMES_X ) / 2;
 		
 		Gfx.drawImage( g, this.x, this.y, this.image );
 	}

@@ -486,14 +486,6 @@ public class Smartbox
 					int offset = (px==0 || px == ( scale*8 / standard_scale)-1)?1:0;
 					g.drawLine( startX+px, crunch_height_bar_offset + offset, startX+ px, crunch_height_bar_offset+crunch_height_bar-1-offset );
 				}
-				int arrowVerticalOffset = ( scale*9 /16);
-				if( content_height > 0)
-				{
-					final int canvasHeight = this.height;
-					final int scrollableHeight = canvasHeight - 2*my_data_height;
-					final int totalScrollableHeight = scrollableHeight - (scrollableHeight*canvasHeight)/content_height;
-					final int nudge = ( scroll_y*totalScrollableHeight)/(content_height-  canvasHeight);				
-				}				
 			}
 		}
 		else

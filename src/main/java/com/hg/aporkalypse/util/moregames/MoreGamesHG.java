@@ -608,7 +608,6 @@ public final class MoreGamesHG implements IMoreGames {
 		 */
 		if (text != null) {
 			int font_h = Gfx.getFontHeight(1);
-			int i1 = text.length * font_h;
 
 			// Two blank rows follow the text before it repeats.
 			int lines = (text.length + 2);

@@ -37,16 +37,16 @@ public class ButtonXT extends Button {
 	public void draw( Graphics g ) {
 		super.draw( g );
 		if( isSelected()) {
-		// Moves the cursor down one and a half font-3 lines; a font height of 12 gives 18 px.
-		Menu.currentItemY += Gfx.getFontHeight( 3 ) * 3 / 2;
-		this.menu.drawItemText(
-				g,
-				this.lines,
-				3,
-				6,
-				0,
-				Gfx.getColor( ( isEnabled() ? 19 : 15 )),
-				0 );
+			// Moves the cursor down one and a half font-3 lines; a font height of 12 gives 18 px.
+			Menu.currentItemY += Gfx.getFontHeight( 3 ) * 3 / 2;
+			this.menu.drawItemText(
+					g,
+					this.lines,
+					3,
+					6,
+					0,
+					Gfx.getColor( ( isEnabled() ? 19 : 15 )),
+					0 );
 		}
 	}
 }

@@ -116,8 +116,7 @@ public class InterstitialBackendAdmob extends AbstractInterstitialBackend {
         builder.setTestDeviceIds(mTestDevices);
         MobileAds.setRequestConfiguration(builder.build());
         
-        // create call-backs from admob library
-        mInterstitialAdLoadCallback = new AdListenerImpl();
+        // create the display call-back; each request makes its own load call-back
         // The display callback exists only after init(), so doRequestInterstitial() must not run
         // before init().
         mFullScreenContentCallback = new FullScreenContentCallbackImpl();

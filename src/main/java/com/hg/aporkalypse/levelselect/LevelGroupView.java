@@ -39,6 +39,8 @@ public class LevelGroupView extends View {
         
         bdSlot = (BitmapDrawable)mActivity.getResources().getDrawable(R.drawable.lvl_slot);
         bdCoin = (BitmapDrawable)mActivity.getResources().getDrawable(R.drawable.menu_coin);
+        bdLvlNum = (BitmapDrawable)mActivity.getResources().getDrawable(R.drawable.lvl_num);
+        bdScoreNum = (BitmapDrawable)mActivity.getResources().getDrawable(R.drawable.img_font_score);
     }
 
     @Override

@@ -171,9 +171,9 @@ public class MenuBgFlashyView extends View implements AnimationController.Animat
         if (matrixPathScale == null) {
 	        matrixPathScale = new Matrix();
         }
-	        matrixPathScale.setTranslate(-x0, -y0);
-	        matrixPathScale.postScale(SCALE_SPEED, SCALE_SPEED);
-	        matrixPathScale.postTranslate(x0, y0);
+        matrixPathScale.setTranslate(-x0, -y0);
+        matrixPathScale.postScale(SCALE_SPEED, SCALE_SPEED);
+        matrixPathScale.postTranslate(x0, y0);
 
         for (int i = 0; i < lineX.length; i++) {
             if (lineX[i] != 0) {
